@@ -1,0 +1,19 @@
+package com.lannoro.lib.okhttp.builder;
+
+import com.lannoro.lib.okhttp.request.GetRequest;
+import com.lannoro.lib.okhttp.request.HttpRequest;
+
+/**
+ * Get请求构造器
+ */
+public final class GetBuilder extends RequestBuilder {
+    @Override
+    public HttpRequest build() {
+        // Query parameters are appended to the URL only when some were added; with none, the URL
+        // is sent exactly as set.
+        if (pairList != null) {
+            url = appendParams(url, pairList);
+        }
+        return new GetRequest(url, tag).build();
+    }
+}

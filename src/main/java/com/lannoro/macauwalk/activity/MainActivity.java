@@ -37,6 +37,7 @@ import com.lannoro.macauwalk.cache.DiskCacheHelper;
 import com.lannoro.macauwalk.event.IntentProductEvent;
 import com.lannoro.macauwalk.fragment.HomeFragment;
 import com.lannoro.macauwalk.fragment.MemberFragment;
+import com.lannoro.macauwalk.fragment.ProductFragment;
 import com.lannoro.macauwalk.fragment.TripListFragment;
 import com.lannoro.macauwalk.greendao.model.ResultData;
 import com.lannoro.macauwalk.log.MyLog;
@@ -246,6 +247,9 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.menu_trip:
                     fragment = new TripListFragment();
+                    break;
+                case R.id.menu_showpping:
+                    fragment = new ProductFragment();
                     break;
                 case R.id.menu_me:
                     fragment = new MemberFragment();

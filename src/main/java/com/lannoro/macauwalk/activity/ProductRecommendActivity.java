@@ -149,7 +149,7 @@ public class ProductRecommendActivity extends CustomPagingActivity<ProductItem> 
                 if (data != null) {
                     JSONArray listArrary = data.optJSONArray("content");
                     int total = data.optInt("totalElements");
-                    List<ProductItem> resPonselList = new ArrayList<ProductItem>();
+                    ArrayList<ProductItem> resPonselList = new ArrayList<ProductItem>();
                     resPonselList.addAll(ProductItem.decoding(listArrary));
 
                     updateListData(total, resPonselList, isPullToRefresh);

@@ -135,7 +135,7 @@ public class ProductSearchListActivity extends CustomSearchListActivity<ProductI
                     if (data != null) {
                         JSONArray listArrary = data.optJSONArray("content");
                         int total = data.optInt("totalElements");
-                        List<ProductItem> resPonselList = new ArrayList<ProductItem>();
+                        ArrayList<ProductItem> resPonselList = new ArrayList<ProductItem>();
                         resPonselList.addAll(ProductItem.decoding(listArrary));
                         updateListData(total, resPonselList, isPullToRefresh);
                     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.coorchice.library.SuperTextView;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.GroupPositionItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
@@ -72,9 +73,6 @@ public class TripAdapter extends AbstractExpandableItemAdapter<TripAdapter.MyVie
         // ExpandableItemAdapter requires stable ID, and also
         // have to implement the getGroupItemId()/getChildItemId() methods appropriately.
         setHasStableIds(true);
-        // The draggable range starts at 2, which keeps the banner and the top of the list out of
-        // reach of drag moves.
-        mExpandableItemManager.setDraggableRangeStart(2);
     }
 
     /**
@@ -440,7 +438,8 @@ public class TripAdapter extends AbstractExpandableItemAdapter<TripAdapter.MyVie
 
     @Override
     public ItemDraggableRange onGetChildItemDraggableRange(MyViewHolder holder, int groupPosition, int childPosition) {
-        return null;
+        // Children move only among the day groups, which keeps the banner (group 0) out of reach.
+        return new GroupPositionItemDraggableRange(1, getGroupCount() - 1);
     }
 
     @Override

@@ -10,7 +10,7 @@ public abstract class API {
      * Every URL below is built from this base once, when the class is initialised, so reassigning
      * it later leaves the other constants pointing at the old host.
      */
-    public static String URL_HTTPS_WEBSITE = "https://beta.tourguide.example";
+    public static String URL_HTTPS_WEBSITE = System.getProperty("macauwalk.api.url", "https://beta.tourguide.example");
 
     /**
      * App system data

@@ -137,8 +137,8 @@ public class Member {
     }
 
     /**
-     * Writes accountType under "accountType", while decoding reads "registerMethod". hasPassword
-     * is not written, so decoding this output does not restore those fields.
+     * Writes accountType under "registerMethod", as decoding reads it. hasPassword is not
+     * written, so decoding this output does not restore it.
      */
     public String encoding() {
         JSONObject jsonObject = new JSONObject();
@@ -151,7 +151,7 @@ public class Member {
             jsonObject.put("emailVerified", emailVerified);
             jsonObject.put("mobile", mobile);
             jsonObject.put("mobileVerified", mobileVerified);
-            jsonObject.put("accountType", accountType);
+            jsonObject.put("registerMethod", accountType);
         } catch (JSONException e) {
             e.printStackTrace();
             return "{}";

@@ -202,7 +202,7 @@ public class Trip implements Serializable {
             object.put("userLogo", userLogo);
             object.put("shareUrl", shareUrl);
             object.put("attrHeat", attrHeat);
-            object.put("themes", JSONUtils.encoding((ArrayList) theme));
+            object.put("themes", JSONUtils.encoding((ArrayList<String>) theme));
 
             object.put("restLevel", restLevel);
             if (restLevel != -1 && !TextUtils.isEmpty(restChoice)) {

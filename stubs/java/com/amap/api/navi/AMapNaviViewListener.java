@@ -1,0 +1,22 @@
+// Small stand-in for the AMap SDK interface AMapNaviViewListener: the navigation view's callbacks.
+package com.amap.api.navi;
+
+public interface AMapNaviViewListener {
+    void onNaviSetting();
+
+    void onNaviCancel();
+
+    boolean onNaviBackClick();
+
+    void onNaviMapMode(int mode);
+
+    void onNaviTurnClick();
+
+    void onNextRoadClick();
+
+    void onScanViewButtonClick();
+
+    void onLockMap(boolean locked);
+
+    void onNaviViewLoaded();
+}

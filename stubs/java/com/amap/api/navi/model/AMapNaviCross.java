@@ -1,0 +1,5 @@
+// Small stand-in for the AMap SDK navigation model class AMapNaviCross (only named by listener methods).
+package com.amap.api.navi.model;
+
+public class AMapNaviCross {
+}

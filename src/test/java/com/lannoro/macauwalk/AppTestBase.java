@@ -55,6 +55,7 @@ public abstract class AppTestBase {
         String[][] fields = {
                 {"com.lannoro.macauwalk.greendao.GreenDaoManager", "mInstance"},
                 {"com.lannoro.macauwalk.model.AppSetting", "mInstance"},
+                {"com.lannoro.macauwalk.model.AppSetting", "mContext"},
                 {"com.lannoro.macauwalk.service.ResultDataService", "instance"},
                 {"com.lannoro.macauwalk.service.TripService", "instance"},
                 {"com.lannoro.macauwalk.cache.DiskCacheHelper", "sCache"},
@@ -66,6 +67,9 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field activities = com.lannoro.frame.activity.ActivityManager.class.getDeclaredField("ACTIVITIES");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */

@@ -1,6 +1,8 @@
 package com.lannoro.macauwalk;
 
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 
 import com.lannoro.macauwalk.activity.MainActivity;
 import com.lannoro.macauwalk.fragment.HomeFragment;
@@ -10,6 +12,12 @@ import com.lannoro.macauwalk.fragment.TripListFragment;
 import com.lannoro.macauwalk.greendao.GreenDaoManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+
+import stubserver.BackendServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +38,23 @@ public class StartJobTest extends AppTestBase {
             settle(300);
             assertTrue(fragments[i].getSimpleName(), fragments[i].isInstance(shown(main)));
         }
+    }
+
+    @Test
+    public void withTheServerDownTheStartOffersRetryThatMovesOnOnceItIsBack() {
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            Robolectric.buildActivity(com.lannoro.macauwalk.activity.AppStartActivity.class).setup();
+            waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = BackendServer.start(port);
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length() > 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(MainActivity.class);
     }
 
     private static Fragment shown(MainActivity main) {

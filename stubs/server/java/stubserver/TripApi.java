@@ -49,18 +49,17 @@ final class TripApi {
                 days.computeIfAbsent(item.optInt("day"), d -> new ArrayList<>()).add(item);
             }
             List<JSONObject> out = new ArrayList<>();
+            // A day's items come in the order the user arranged them (the app shows list order and
+            // leaves "index" as it was), so the route starts from the first of them.
             for (List<JSONObject> day : days.values()) {
-                day.sort(Comparator.comparingInt(i -> i.optInt("index")));
-                List<Integer> indexes = new ArrayList<>();
                 List<JSONObject> placed = new ArrayList<>(), rest = new ArrayList<>();
                 for (JSONObject item : day) {
-                    indexes.add(item.optInt("index"));
                     (st.resource(item.optLong("resourceId")) != null ? placed : rest).add(item);
                 }
                 List<JSONObject> route = route(st, placed, null);
                 route.addAll(rest);
                 for (int i = 0; i < route.size(); i++) {
-                    out.add(Json.put(route.get(i), "index", indexes.get(i)));
+                    out.add(Json.put(route.get(i), "index", i));
                 }
             }
             return Json.o("success", true, "trip", view(st, t, Json.arr(out)));

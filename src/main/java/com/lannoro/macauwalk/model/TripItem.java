@@ -107,6 +107,7 @@ public class TripItem implements Serializable, Comparable<TripItem> {
                 resourceObject.put("location", locationObject);
 
                 object.put("resource", resourceObject);
+                object.put("expenses", expenses);
             }
         } catch (Exception e) {
             // Returns null on failure; getCacheData turns that into an empty string.

@@ -92,8 +92,6 @@ public final class TripService {
             if (data == null) {
                 data = new TripData();
             } else {
-                // Whatever remains in the map after this loop has no server counterpart and is
-                // deleted below.
                 localTripMap.remove(trip.syncId);
             }
             data.setServerId(trip.syncId);
@@ -105,7 +103,10 @@ public final class TripService {
             result.add(data);
         }
         mTripDataDao.insertOrReplaceInTx(result);
-        List<TripData> deletedTrips = new ArrayList<>(localTripMap.values());
+        // Every local row the server did not return is deleted, also unsynced rows (server id 0)
+        // that share one key in the map.
+        List<TripData> deletedTrips = new ArrayList<>(localTrips);
+        deletedTrips.removeAll(result);
         if (!deletedTrips.isEmpty()) {
             mTripDataDao.deleteInTx(deletedTrips);
         }

@@ -116,6 +116,9 @@ final class ShopApi {
                 return Json.fail(num <= 0 ? "INVALID_OPERATION" : "NOT_FOUND");
             }
             JSONObject line = cartLine(st, m, r.lng("skuId", -1));
+            if ((line == null ? 0 : line.optInt("volume")) + num > st.sku(r.lng("skuId", -1)).optInt("inventory")) {
+                return Json.fail("NO_ENOUGH_INVENTORY");
+            }
             if (line == null) {
                 st.carts.add(Json.o("id", st.newId(), "_uid", m.optString("uid"), "skuId", r.lng("skuId", -1), "volume", num));
             } else {

@@ -542,7 +542,7 @@ public abstract class GlobalConsts {
 
     public static class FavoriteView {
         /**
-         * Declared as HashMap, but the LinkedHashMap instance keeps ATTR, REST, HOTEL in insertion
+         * Declared as HashMap, but the LinkedHashMap instance keeps ATTR, REST, HOTEL, PRODUCT in insertion
          * order when iterated.
          */
         public static final HashMap<String, String> FAVORITE_VIEW_MAP = new LinkedHashMap<>();
@@ -550,6 +550,7 @@ public abstract class GlobalConsts {
         FAVORITE_VIEW_MAP.put(ResourceType.ATTR,getString(R.string.attraction));
         FAVORITE_VIEW_MAP.put(ResourceType.REST,getString(R.string.restaurant));
         FAVORITE_VIEW_MAP.put(ResourceType.HOTEL,getString(R.string.hotel));
+        FAVORITE_VIEW_MAP.put(ResourceType.PRODUCT,getString(R.string.product));
         };
     }
 

@@ -49,7 +49,7 @@ public class TaxInfoDialog extends CustomBottomDialog {
         CustomHttpClient.getTagNote(LOG_TAG, productId, new SimpleCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                tvNote.setText(json.optString("result"));
+                tvNote.setText(json.optString("taxNote"));
             }
 
             @Override

@@ -184,9 +184,7 @@ public class FavoriteProductListFragment extends LazyFragment {
 
             @Override
             public void accessDenied() {
-                // A denied request is retried through onReload, so it ends with onRefreshComplete
-                // even when it began from loadData.
-                FavoriteProductListFragment.this.onReload();
+                reLogin();
             }
 
             @Override

@@ -180,7 +180,7 @@ public class ActivateActivity extends CustomActivity {
                 Member member = AppSetting.getInstance().getMember();
                 if (member != null) {
                     if (isEmail) {
-                        // The in-memory member is edited directly; with no cached member only the
+                        // The cached member is edited and saved; with no cached member only the
                         // event and result are sent.
                         member.emailVerified = true;
                         member.email = account;
@@ -188,6 +188,7 @@ public class ActivateActivity extends CustomActivity {
                         member.mobileVerified = true;
                         member.mobile = account;
                     }
+                    AppSetting.getInstance().saveMember(member);
                 }
                 ActivateActivity.this.postEvent(new MemberEvent(true));
                 ActivateActivity.this.setResult(RESULT_OK);
@@ -226,6 +227,7 @@ public class ActivateActivity extends CustomActivity {
                         member.mobileVerified = false;
                         member.mobile = "";
                     }
+                    AppSetting.getInstance().saveMember(member);
                 }
                 ActivateActivity.this.postEvent(new MemberEvent(true));
                 ActivateActivity.this.setResult(RESULT_OK);

@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp == null) {
             // A null response still posts an event, so a listener waiting on the login result is
             // released.
-            EventBus.getDefault().post(null);
+            EventBus.getDefault().post(new WeChatLoginEvent("ERROR"));
             finish();
             return;
         }

@@ -2,6 +2,8 @@ package com.lannoro.macauwalk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,8 +44,11 @@ public abstract class AppTestBase {
         System.setProperty("macauwalk.api.url", server.url());
     }
 
+    /** A device has an ANDROID_ID (the app sends it as `device`); Robolectric's is empty. */
     @Before
-    public void clearStartedActivities() {
+    public void setUpDevice() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop what the application start queued
         }
@@ -70,6 +75,10 @@ public abstract class AppTestBase {
         Field activities = com.lannoro.frame.activity.ActivityManager.class.getDeclaredField("ACTIVITIES");
         activities.setAccessible(true);
         ((List<?>) activities.get(null)).clear();
+        // ButterKnife re-enables clicks only when the main looper runs after one.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
@@ -106,10 +115,19 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T next(Class<T> expected) {
         Intent[] started = new Intent[1];
         waitFor("start of " + expected.getSimpleName(), () ->
-                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+                (started[0] = nextStarted()) != null);
         assertTrue("started " + started[0].getComponent(),
                 started[0].getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, started[0]).setup().visible().get();
+    }
+
+    /** The next activity the app started, passing over permission prompts (answered apart). */
+    protected static Intent nextStarted() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
     }
 
     /** The app's start: the launcher activity loads the base data and moves on to MainActivity. */

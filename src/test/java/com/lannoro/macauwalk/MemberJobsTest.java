@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -67,7 +65,6 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.finalteam.galleryfinal.GalleryPickActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -79,13 +76,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Member jobs (issue 6), each driven from the app's start through the "me" tab. */
 public class MemberJobsTest extends AppTestBase {
 
-    /** Permissions answered (no prompt between screens), a device id set, ButterKnife's static click guard open. */
+    /** Permissions answered, so no prompt comes between screens. */
     @Before
-    public void grantPermissionsAndEnableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -3,7 +3,6 @@ package com.lannoro.macauwalk;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -61,17 +60,9 @@ public class ShopJobsTest extends AppTestBase {
 
     private final List<Long> added = new ArrayList<>();
 
-    /**
-     * A device has an ANDROID_ID (the app sends it as `device` on the recommend calls). Statics that
-     * outlive a test are dropped: AppSetting's context (it keeps the last test's logged-in member)
-     * and ButterKnife's click debounce (a click whose re-enable post never ran blocks all clicks).
-     */
+    /** The server's state outlives a test: the member's cart, favourites and the stock start anew. */
     @Before
     public void cleanShop() throws Exception {
-        setStatic("com.lannoro.macauwalk.model.AppSetting", "mContext", RuntimeEnvironment.getApplication());
-        setStatic("com.lannoro.macauwalk.model.AppSetting", "mInstance", null);
-        setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Store st = server.store();
         st.carts.removeIf(l -> l.optString("_uid").equals("M10001"));
         st.productFavorites.removeIf(f -> f.optString("_uid").equals("M10001"));
@@ -367,12 +358,6 @@ public class ShopJobsTest extends AppTestBase {
         ((EditText) view(login, R.id.et_password)).setText(password);
         click(view(login, R.id.btn_login));
         waitFor("login", login::isFinishing);
-    }
-
-    private static void setStatic(String type, String name, Object value) throws Exception {
-        java.lang.reflect.Field f = Class.forName(type).getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** A tap, then the main looper runs as it would before the user's next tap. */

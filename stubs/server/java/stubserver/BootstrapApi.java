@@ -113,7 +113,7 @@ final class BootstrapApi {
         for (JSONObject v : st.referralReviews) {
             reviews += v.optLong("referralId") == id ? 1 : 0;
         }
-        return Json.put(Json.put(Json.put(Json.pub(ref), "like", ref.optLong("_likeBase") + likes),
-                "reviewCount", reviews), "liked", liked(st, id, member));
+        return Json.put(Json.put(Json.put(Json.put(Json.pub(ref), "like", ref.optLong("_likeBase") + likes),
+                "reviewCount", reviews), "liked", liked(st, id, member)), "shareUrl", st.base + "/share/referral/" + id);
     }
 }

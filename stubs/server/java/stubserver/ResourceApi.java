@@ -28,6 +28,7 @@ final class ResourceApi {
         s.on("/resource-api/food/detail", r -> detail(st, r, "REST"));
         s.on("/resource-api/resource/search-nearby", r -> {
             JSONObject self = st.resource(r.lng("resourceId", -1));
+            self = self != null && self.optString("type").equals(r.str("resourceType", "")) ? self : null;
             double lat = r.dbl("latitude", -1), lng = r.dbl("longitude", -1);
             if (!(lat > 0 && lng > 0) && self != null) {
                 lat = Store.lat(self);
@@ -157,8 +158,12 @@ final class ResourceApi {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject res : st.resources.values()) {
             String n = res.optString("name").toLowerCase();
+            StringBuilder words = new StringBuilder(n).append('|').append(Json.strings(res.optJSONArray("tags")).toString().toLowerCase());
+            for (JSONObject sub : Json.list(res.optJSONArray("subCategories"))) {
+                words.append('|').append(sub.optString("name").toLowerCase());
+            }
             JSONObject loc = res.optJSONObject("location");
-            if ((!type.isEmpty() && !type.equals(res.optString("type"))) || !n.contains(name) || !n.contains(kw)
+            if ((!type.isEmpty() && !type.equals(res.optString("type"))) || !n.contains(name) || words.indexOf(kw) < 0
                     || (!district.isEmpty() && (loc == null || !district.equals(loc.optString("district"))))
                     || (id > 0 && id != res.optLong("id"))
                     || (c.optBoolean("recommended") && !res.optBoolean("recommended"))

@@ -114,10 +114,8 @@ public class AttractionDetailActivity extends ResourceDetailActivity {
     @Override
     protected void onClickShare() {
         if (attractionDetail != null && !TextUtils.isEmpty(attractionDetail.shareUrl)) {
-            // shareDescription is called twice, so the second call, with the description, is the
-            // one that stands.
             ShareDialog.showDialog(this, LOG_TAG, WechatUtils.ShareInfo.build()
-                    .shareDescription(attractionDetail.name)
+                    .shareTitle(attractionDetail.name)
                     .shareDescription(attractionDetail.description)
                     .shareUrl(attractionDetail.shareUrl));
         }

@@ -382,12 +382,11 @@ public class RestaurantDetailActivity extends ResourceDetailActivity {
     }
 
     /**
-     * This assumes resource.location is not null. The type passed is "HOTEL", while the response
-     * is read for "attractions" and "restaurants".
+     * This assumes resource.location is not null.
      */
     private void loadNearby(Resource resource) {
 
-        CustomHttpClient.findResourceNearby(LOG_TAG, resource.id, "HOTEL", resource.location.latitude, resource.location.longitude, new JSONObjectCallback() {
+        CustomHttpClient.findResourceNearby(LOG_TAG, resource.id, "REST", resource.location.latitude, resource.location.longitude, new JSONObjectCallback() {
             @Override
             public void onError(Throwable err) {
                 MyLog.e(LOG_TAG, "onError", err);
@@ -406,8 +405,7 @@ public class RestaurantDetailActivity extends ResourceDetailActivity {
 
                 ArrayList<Resource> restaurants = Resource.decoding("", response.optJSONArray("restaurants"));
                 if (!restaurants.isEmpty()) {
-                    // The restaurant grid reuses the near-attraction title string.
-                    updateNearGrid(R.id.rest_viewstub, R.string.resource_near_attraction,
+                    updateNearGrid(R.id.rest_viewstub, R.string.resource_near_restaurant,
                         restaurantDetail.location.latitude,
                         restaurantDetail.location.longitude,
                         restaurants);

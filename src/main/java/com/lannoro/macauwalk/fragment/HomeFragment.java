@@ -279,8 +279,7 @@ public class HomeFragment extends CustomFragment {
 
     /**
      * If the cache read fails or the cache is empty, the code falls back to the network when one
-     * is connected and otherwise shows the error view. This path never triggers onRefreshComplete
-     * itself.
+     * is connected and otherwise shows the error view.
      */
     private void loadCache() {
         MyLog.i(LOG_TAG, "loadCache ");
@@ -299,6 +298,7 @@ public class HomeFragment extends CustomFragment {
             public void onValue(JSONObject jsonObject) {
                 if (jsonObject != null) {
                     processingIndexData(true, jsonObject);
+                    onRefreshComplete();
                 } else if (!NetworkUtils.isNetworkConnect(mActivity)) {
                     showErrorView();
                 } else {

@@ -1,0 +1,384 @@
+package com.lannoro.macauwalk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lannoro.macauwalk.activity.AttractionDetailActivity;
+import com.lannoro.macauwalk.activity.FavoriteListActivity;
+import com.lannoro.macauwalk.activity.HotelDetailActivity;
+import com.lannoro.macauwalk.activity.ImagePagerActivity;
+import com.lannoro.macauwalk.activity.LoginActivity;
+import com.lannoro.macauwalk.activity.MainActivity;
+import com.lannoro.macauwalk.activity.PhotoAlbumActivity;
+import com.lannoro.macauwalk.activity.RecommendResourceListActivity;
+import com.lannoro.macauwalk.activity.ReferralDetailActivity;
+import com.lannoro.macauwalk.activity.ReferralReviewListActivity;
+import com.lannoro.macauwalk.activity.ResourceReviewActivity;
+import com.lannoro.macauwalk.activity.ResourceReviewListActivity;
+import com.lannoro.macauwalk.activity.RestaurantDetailActivity;
+import com.lannoro.macauwalk.dialog.PictureDialog;
+import com.lannoro.macauwalk.dialog.ShareDialog;
+import com.lannoro.macauwalk.model.Resource;
+import com.lannoro.view.custom.GalleryScrollView;
+import com.lannoro.view.recyclerview.CustomRecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import cn.finalteam.galleryfinal.GalleryPickActivity;
+
+import static com.lannoro.macauwalk.DiscoverJobsTest.adapterCount;
+import static com.lannoro.macauwalk.DiscoverJobsTest.homeButton;
+import static com.lannoro.macauwalk.DiscoverJobsTest.names;
+import static com.lannoro.macauwalk.DiscoverJobsTest.row;
+import static com.lannoro.macauwalk.DiscoverJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Place jobs of issue 7: detail pages, favourites, reviews with photos, referral articles. */
+public class PlaceJobsTest extends AppTestBase {
+
+    /** A device has an ANDROID_ID; the app sends it as `device` on the referral calls. */
+    @Before
+    public void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e63");
+    }
+
+    /** The referral test's like and comment on taipa-food (which the seed leaves without any) go again. */
+    @After
+    public void dropReferralActivity() {
+        synchronized (server.store()) {
+            server.store().referralLikes.removeIf(l -> l.optLong("referralId") == 2);
+            server.store().referralReviews.removeIf(v -> v.optLong("referralId") == 2);
+        }
+    }
+
+    @Test
+    public void placeDetailShowsPhotosReviewsNearbyPlacesAndSharesWithItsName() {
+        MainActivity main = startApp();
+        waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
+        homeButton(main, 0).performClick();
+        RecommendResourceListActivity list = next(RecommendResourceListActivity.class);
+        CustomRecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor("attractions", () -> adapterCount(rows) == 6);
+        row(rows, 0).performClick();
+        AttractionDetailActivity attr = next(AttractionDetailActivity.class);
+        waitFor("detail", () -> shows(attr, "大三巴牌坊") && shows(attr, "1/2") && shows(attr, "澳门半岛大三巴街"));
+        waitFor("reviews", () -> texts(attr.findViewById(R.id.review_layout)).contains("建议早上来，光线好。"));
+        waitFor("nearby", () -> nearby(attr).size() == 2);
+        assertTrue(nearby(attr).get("附近景点").contains("议事亭前地"));
+        assertFalse(nearby(attr).get("附近景点").contains("大三巴牌坊"));
+        assertEquals("新马路茶餐厅", nearby(attr).get("附近餐厅").get(0));
+
+        attr.findViewById(R.id.nav_share).performClick();
+        attr.getSupportFragmentManager().executePendingTransactions();
+        String share = shareInfo(attr);
+        assertTrue(share, share.contains("shareTitle='大三巴牌坊'") && share.contains("shareDescription='圣保禄教堂遗址"));
+
+        ViewPager slide = (ViewPager) ((ViewGroup) attr.findViewById(R.id.slide_view)).getChildAt(0);
+        slide.getChildAt(0).findViewById(R.id.image).performClick();
+        PhotoAlbumActivity album = next(PhotoAlbumActivity.class);
+        CustomRecyclerView photos = album.findViewById(R.id.recycler_view);
+        assertEquals(2, adapterCount(photos));
+        row(photos, 1).performClick();
+        ImagePagerActivity pager = next(ImagePagerActivity.class);
+        assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString().replace(" ", ""));
+
+        GridView near = nearGrid(attr, "附近餐厅");
+        near.performItemClick(near.getChildAt(0), 0, 0);
+        RestaurantDetailActivity rest = next(RestaurantDetailActivity.class);
+        waitFor("restaurant", () -> shows(rest, "新马路茶餐厅") && nearby(rest).size() == 2);
+        assertFalse(nearby(rest).get("附近餐厅").contains("新马路茶餐厅"));
+        assertTrue(nearby(rest).get("附近景点").contains("大三巴牌坊"));
+    }
+
+    @Test
+    public void favouriteAndUnfavouritePlacesAndListThemByType() {
+        MainActivity main = startApp();
+        waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
+        homeButton(main, 2).performClick();
+        RecommendResourceListActivity hotels = next(RecommendResourceListActivity.class);
+        CustomRecyclerView rows = hotels.findViewById(R.id.recycler_view);
+        waitFor("hotels", () -> adapterCount(rows) == 4);
+        row(rows, 0).performClick();
+        HotelDetailActivity hotel = next(HotelDetailActivity.class);
+        waitFor("hotel", () -> shows(hotel, "濠江大酒店") && nearby(hotel).size() == 2);
+        assertTrue(nearby(hotel).values().stream().anyMatch(l -> l.contains("氹仔花园酒店")));
+        assertTrue(nearby(hotel).values().stream().anyMatch(l -> l.contains("议事亭前地")));
+        assertTrue(nearby(hotel).values().stream().noneMatch(l -> l.contains("濠江大酒店")));
+
+        hotel.findViewById(R.id.nav_saveitems).performClick();
+        assertEquals(hotel.getString(R.string.message_please_login), toast());
+        logIn();
+        hotel.findViewById(R.id.nav_saveitems).performClick();
+        waitFor("favourited", () -> favorite("M10001", 11) != null);
+        waitFor("toast", () -> hotel.getString(R.string.message_favorite_success).equals(toast()));
+
+        row(rows, 1).findViewById(R.id.wish_frame).performClick();
+        waitFor("second favourite", () -> favorite("M10001", 12) != null
+                && row(rows, 1).findViewById(R.id.wish_image).getVisibility() == View.VISIBLE);
+        row(rows, 1).findViewById(R.id.wish_frame).performClick();
+        waitFor("removed from list", () -> favorite("M10001", 12) == null);
+
+        main.findViewById(R.id.menu_me).performClick();
+        settle(300);
+        main.findViewById(R.id.collection_layout).performClick();
+        FavoriteListActivity favs = next(FavoriteListActivity.class);
+        ViewPager tabs = favs.findViewById(R.id.pager);
+        tabs.setCurrentItem(2);
+        CustomRecyclerView hotelTab = tabList(favs, 2);
+        waitFor("hotel favourites", () -> names(hotelTab).equals(List.of("濠江大酒店")));
+        tabs.setCurrentItem(1);
+        CustomRecyclerView restTab = tabList(favs, 1);
+        waitFor("no restaurant favourites", () -> texts(restTab).contains(favs.getString(R.string.no_favorite)));
+        assertEquals(0, adapterCount(restTab));
+
+        tabs.setCurrentItem(2);
+        row(hotelTab, 0).performClick();
+        HotelDetailActivity again = next(HotelDetailActivity.class);
+        waitFor("favourite state", () -> isFavorited(again));
+        again.findViewById(R.id.nav_saveitems).performClick();
+        waitFor("unfavourited", () -> favorite("M10001", 11) == null);
+    }
+
+    @Test
+    public void readAllReviewsAndWriteOneWithStarsTextAndPhoto() throws Exception {
+        List<JSONObject> extra = new ArrayList<>();
+        double score = server.store().resource(2).getDouble("score");
+        synchronized (server.store()) {
+            for (int i = 0; i < 6; i++) {
+                JSONObject v = new JSONObject().put("id", 800 + i).put("uid", "M10002").put("userName", "13900000000")
+                        .put("content", "好地方" + i).put("reviewTime", 1700000000000L + i).put("resourceType", "ATTR")
+                        .put("resourceId", 2).put("score", 4.0).put("photos", new JSONArray());
+                extra.add(v);
+                server.store().resourceReviews.add(v);
+            }
+        }
+        try {
+            MainActivity main = startApp();
+            waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
+            homeButton(main, 0).performClick();
+            RecommendResourceListActivity list = next(RecommendResourceListActivity.class);
+            CustomRecyclerView rows = list.findViewById(R.id.recycler_view);
+            waitFor("attractions", () -> adapterCount(rows) == 6);
+            row(rows, 1).performClick();
+            AttractionDetailActivity attr = next(AttractionDetailActivity.class);
+            waitFor("review panel", () -> ((ViewGroup) attr.findViewById(R.id.review_layout)).getChildCount() == 5
+                    && attr.findViewById(R.id.btn_morereview).getVisibility() == View.VISIBLE);
+            attr.findViewById(R.id.btn_morereview).performClick();
+            ResourceReviewListActivity all = next(ResourceReviewListActivity.class);
+            CustomRecyclerView reviews = all.findViewById(R.id.recycler_view);
+            waitFor("all reviews", () -> adapterCount(reviews) == 6);
+
+            all.onOptionsItemSelected(new RoboMenuItem(R.id.action_new));
+            logIn();
+            all.onOptionsItemSelected(new RoboMenuItem(R.id.action_new));
+            ResourceReviewActivity write = next(ResourceReviewActivity.class);
+            int before = server.store().resourceReviews.size();
+            write.onOptionsItemSelected(new RoboMenuItem(R.id.action_review));
+            assertEquals(write.getString(R.string.resource_review_hint), toast());
+            assertFalse(write.isFinishing());
+
+            ((RatingBar) write.findViewById(R.id.ratingBar)).setRating(3);
+            ((EditText) write.findViewById(R.id.et_review_content)).setText("石板路很有味道");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            GridView grid = write.findViewById(R.id.gridview);
+            grid.performItemClick(null, 0, 0);
+            write.getSupportFragmentManager().executePendingTransactions();
+            PictureDialog dialog = (PictureDialog) fragment(write, PictureDialog.class);
+            dialog.getDialog().findViewById(R.id.tv_album).performClick();
+            GalleryPickActivity pick = next(GalleryPickActivity.class);
+            ShadowActivity.IntentForResult picker = shadowOf(pick).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+            File png = File.createTempFile("review", ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            shadowOf(pick).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            assertEquals(2, grid.getAdapter().getCount());
+
+            write.onOptionsItemSelected(new RoboMenuItem(R.id.action_review));
+            waitFor("review sent", write::isFinishing);
+            assertEquals(before + 1, server.store().resourceReviews.size());
+            JSONObject mine = server.store().resourceReviews.get(before);
+            extra.add(mine);
+            assertEquals("石板路很有味道", mine.getString("content"));
+            assertEquals(3.0, mine.getDouble("score"), 0.01);
+            assertEquals(1, mine.getJSONArray("photos").length());
+
+            pull(reviews);
+            waitFor("my review listed", () -> adapterCount(reviews) == 7 && texts(row(reviews, 0)).contains("石板路很有味道"));
+        } finally {
+            synchronized (server.store()) {
+                server.store().resourceReviews.removeAll(extra);
+                server.store().resource(2).put("score", score);
+            }
+        }
+    }
+
+    @Test
+    public void readReferralLikeItCommentAndListComments() {
+        MainActivity main = startApp();
+        waitFor("home feed", () -> shows(main, "氹仔美食地图"));
+        GalleryScrollView gallery = main.findViewById(R.id.scrollView);
+        ((ViewGroup) gallery.getChildAt(0)).getChildAt(1).performClick();
+        ReferralDetailActivity ref = next(ReferralDetailActivity.class);
+        TextView like = ref.findViewById(R.id.like_textview), count = ref.findViewById(R.id.review_textview);
+        waitFor("article", () -> "8".contentEquals(like.getText()) && "0".contentEquals(count.getText()));
+
+        count.performClick();
+        ReferralReviewListActivity none = next(ReferralReviewListActivity.class);
+        waitFor("no comments", () -> none.getString(R.string.no_reviews).equals(toast()));
+
+        like.performClick();
+        logIn();
+        like.performClick();
+        waitFor("liked", () -> "9".contentEquals(like.getText()));
+        assertTrue(server.store().referralLikes.stream().anyMatch(l -> l.optLong("referralId") == 2 && l.optString("_uid").equals("M10001")));
+
+        EditText box = ref.findViewById(R.id.review_edittext);
+        int before = server.store().referralReviews.size();
+        box.setText("  ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(ref.getString(R.string.referral_review_hint), toast());
+        box.setText("猪扒包必吃");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("comment sent", () -> box.getText().length() == 0);
+        assertEquals(before + 1, server.store().referralReviews.size());
+
+        count.performClick();
+        ReferralReviewListActivity comments = next(ReferralReviewListActivity.class);
+        CustomRecyclerView rows = comments.findViewById(R.id.recycler_view);
+        waitFor("comment listed", () -> adapterCount(rows) == 1 && texts(row(rows, 0)).contains("猪扒包必吃"));
+    }
+
+    // ---- helpers ----
+
+    private static void logIn() {
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("logged in", login::isFinishing);
+    }
+
+    private static JSONObject favorite(String uid, long resourceId) {
+        synchronized (server.store()) {
+            for (JSONObject f : server.store().resourceFavorites) {
+                if (f.optString("_uid").equals(uid) && f.optLong("resourceId") == resourceId) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isFavorited(HotelDetailActivity detail) {
+        try {
+            Field f = HotelDetailActivity.class.getDeclaredField("hotelDetail");
+            f.setAccessible(true);
+            Resource r = (Resource) f.get(detail);
+            return r != null && r.favorited;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Fragment fragment(AppCompatActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String shareInfo(AppCompatActivity activity) {
+        return String.valueOf(fragment(activity, ShareDialog.class).getArguments().getSerializable("com.lannoro.macauwalk.share_info_key"));
+    }
+
+    private static CustomRecyclerView tabList(FavoriteListActivity favs, int tab) {
+        Fragment f = favs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+        return f.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The nearby grids of a detail page: their heading → the names they show. */
+    private static Map<String, List<String>> nearby(Activity detail) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        List<View> labels = new ArrayList<>();
+        collect(detail.getWindow().getDecorView(), labels);
+        for (View label : labels) {
+            GridView grid = ((View) label.getParent()).findViewById(R.id.gridview);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                names.add(((Resource) grid.getAdapter().getItem(i)).name);
+            }
+            String heading = ((TextView) label).getText().toString();
+            out.put(out.containsKey(heading) ? heading + " 2" : heading, names);
+        }
+        return out;
+    }
+
+    private static GridView nearGrid(Activity detail, String heading) {
+        List<View> labels = new ArrayList<>();
+        collect(detail.getWindow().getDecorView(), labels);
+        for (View label : labels) {
+            if (heading.contentEquals(((TextView) label).getText())) {
+                GridView grid = ((View) label.getParent()).findViewById(R.id.gridview);
+                DiscoverJobsTest.layout(grid);
+                return grid;
+            }
+        }
+        throw new AssertionError("no " + heading);
+    }
+
+    private static void collect(View v, List<View> labels) {
+        if (v.getId() == R.id.near_textview) {
+            labels.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), labels);
+            }
+        }
+    }
+
+    /** The user's pull-to-refresh on a list. */
+    private static void pull(CustomRecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getRecyclerView().getParent();
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+}

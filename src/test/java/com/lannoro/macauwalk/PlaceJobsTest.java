@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -39,7 +38,6 @@ import com.lannoro.view.recyclerview.CustomRecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -69,12 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Place jobs of issue 7: detail pages, favourites, reviews with photos, referral articles. */
 public class PlaceJobsTest extends AppTestBase {
-
-    /** A device has an ANDROID_ID; the app sends it as `device` on the referral calls. */
-    @Before
-    public void deviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e63");
-    }
 
     /** The referral test's like and comment on taipa-food (which the seed leaves without any) go again. */
     @After

@@ -94,7 +94,7 @@ public class DiscoverJobsTest extends AppTestBase {
         for (int i = 0; i < expected.length; i++) {
             View page = (View) banners.instantiateItem(pager, i);
             page.performClick();
-            Intent started = nextStarted();
+            Intent started = awaitStarted();
             assertEquals(((Class<?>) expected[i][0]).getName(), started.getComponent().getClassName());
             Object extra = started.getExtras().get((String) expected[i][1]);
             if (expected[i][2] == null) {
@@ -308,7 +308,7 @@ public class DiscoverJobsTest extends AppTestBase {
         return texts(chapter).stream().anyMatch(t -> t.contains(text));
     }
 
-    static Intent nextStarted() {
+    static Intent awaitStarted() {
         Intent[] started = new Intent[1];
         waitFor("a started screen", () ->
                 (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null

@@ -53,6 +53,7 @@ final class ShopApi {
             for (String k : new String[]{"detail", "ad", "parameter", "afterService", "shareUrl"}) {
                 Json.put(v, k, p.optString(k));
             }
+            Json.put(v, "shareUrl", st.base + "/share/product/" + p.optLong("id"));
             Json.put(v, "pictures", p.optJSONArray("pictures"));
             Json.put(v, "taxRate", p.optDouble("taxRate", 0));
             Json.put(v, "taxMny", round(v.optDouble("price") * p.optDouble("taxRate", 0)));

@@ -149,6 +149,7 @@ public class Store {
         Json.put(v, "favorite", favoriteCount(r.optLong("id")));
         Json.put(v, "favorited", fav != null);
         Json.put(v, "favoriteId", fav == null ? 0 : fav.optLong("id"));
+        Json.put(v, "shareUrl", base + "/share/" + r.optString("type").toLowerCase() + "/" + r.optLong("id"));
         return v;
     }
 

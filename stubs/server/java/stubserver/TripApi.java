@@ -126,7 +126,7 @@ final class TripApi {
                         "resourceId", res.optLong("id"), "resourceType", res.optString("type")));
             }
         }
-        Json.put(Json.put(Json.put(t, "id", id), "uid", uid), "tripItems", items);
+        Json.put(Json.put(Json.put(Json.put(t, "id", id), "uid", uid), "tripItems", items), "shareUrl", st.base + "/share/trip/" + id);
         if (t.optString("status").isEmpty()) {
             Json.put(t, "status", "NO_START");
         }

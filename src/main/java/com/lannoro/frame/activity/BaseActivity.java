@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.CallSuper;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
@@ -117,6 +118,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onBack() {
         // Finishes after any shared element transition instead of cutting it off.
         ActivityCompat.finishAfterTransition(this);
+    }
+
+    /**
+     * Fragments ask for permissions through their activity, so each answer is handed on to them.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**

@@ -295,8 +295,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the coarse-location request (code 1003) is acted on; positioning starts when
+        // The base class hands every answer on to the fragments that asked. Here only the
+        // coarse-location request (code 1003) is acted on; positioning starts when
         // PermissionUtils reports the grant, and a denial leaves the location unset.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1003:// CODE_ACCESS_COARSE_LOCATION
                 if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -177,9 +177,8 @@ public class PolylineActivity extends CustomMapActivity implements AMap.OnMarker
         aMap.clear();
         PolylineOptions polylineOptions = new PolylineOptions();
         final int size = mLocationPoints.size();
-        // markId counts only the points kept by the filter, so labels restart at 1 for each day,
-        // while render reads mLocationPoints by this same number; on a day filter other than the
-        // first points, the info window can show another point's thumbnail.
+        // markId counts only the points kept by the filter, so labels restart at 1 for each day;
+        // each marker's tag is the point's index in mLocationPoints, which render reads.
         int markId = 0;
         List<LatLng> locations = new ArrayList<LatLng>();
         for (int i = 0; i < size; i++) {
@@ -193,9 +192,9 @@ public class PolylineActivity extends CustomMapActivity implements AMap.OnMarker
             // Hotel points get the hotel icon instead of a numbered pin, yet still consume a
             // number, so the next pin skips it.
             if ("HOTEL".equals(athletePlan.resourceType)) {
-                addHotelMarker(latLng, athletePlan.title, athletePlan.address, markId);
+                addHotelMarker(latLng, athletePlan.title, athletePlan.address, markId).setObject(i);
             } else {
-                addMarker(latLng, athletePlan.title, athletePlan.address, markId);
+                addMarker(latLng, athletePlan.title, athletePlan.address, markId).setObject(i);
             }
             polylineOptions = polylineOptions.add(latLng);
             markId++;
@@ -254,8 +253,8 @@ public class PolylineActivity extends CustomMapActivity implements AMap.OnMarker
         final View btnGo = view.findViewById(R.id.btn_go_here);
         ImageView ivPhoto = ((ImageView) view.findViewById(R.id.iv_photo));
         TextView tvTitle = ((TextView) view.findViewById(R.id.tv_title));
-        // The marker's tag is the index set by addMarker, used to look up the thumbnail; an empty
-        // thumbnail falls back to the default cover.
+        // The marker's tag is the point's index set by updateMarkers, used to look up the
+        // thumbnail; an empty thumbnail falls back to the default cover.
         if (!TextUtils.isEmpty(mLocationPoints.get((Integer) marker.getObject()).thumbnail)) {
             mImageLoader.loadImage(mLocationPoints.get((Integer) marker.getObject()).thumbnail, ivPhoto);
         } else {

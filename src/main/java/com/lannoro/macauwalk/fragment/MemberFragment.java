@@ -405,10 +405,20 @@ public class MemberFragment extends CustomFragment {
         builder.show();
     }
 
+    private String[] pendingDownload;
+
     private void downloadApp(String appName, String downloadUrl) {
+        pendingDownload = new String[]{appName, downloadUrl};
         if (PermissionUtils.checkSelfPermission(mActivity, 1005,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AppDownloadService.startService(mActivity, appName, downloadUrl);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1005 && pendingDownload != null && PermissionUtils.verifyPermissions(grantResults)) {
+            downloadApp(pendingDownload[0], pendingDownload[1]);
         }
     }
 

@@ -177,6 +177,7 @@ public class AppDownloadService extends Service {
             stopSelf();
             return;
         }
+        downLoadFile.mkdirs();
         apkFile = new File(downLoadFile.getPath() + File.separator + versionName);
         // Reuses a complete, valid file from an earlier run instead of downloading again.
         if(apkFile.exists() && apkFile.isFile() && checkApkFile(apkFile.getPath())) {

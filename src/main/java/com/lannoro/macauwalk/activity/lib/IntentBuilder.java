@@ -62,6 +62,7 @@ import com.lannoro.macauwalk.activity.TripTemplateDetailActivity;
 import com.lannoro.macauwalk.activity.VerificationCodeActivity;
 import com.lannoro.macauwalk.activity.WebViewActivity;
 import com.lannoro.macauwalk.amap.MapActivity;
+import com.lannoro.macauwalk.amap.MapUtils;
 import com.lannoro.macauwalk.amap.PolylineActivity;
 import com.lannoro.macauwalk.amap.ShowSearchActivity;
 import com.lannoro.macauwalk.amap.navi.NaviMapActivity;
@@ -933,6 +934,11 @@ public class IntentBuilder {
      * @param location Location 实体对象
      */
     public static void startNaviMapActivity(Context context, Location location) {
+        // With the AMap app installed, navigation is handed on to it.
+        if (MapUtils.isMiniMapInstall(context)) {
+            MapUtils.startNaviMapApp(context, location);
+            return;
+        }
         Intent intent = new Intent(context, NaviMapActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("com.lannoro.macauwalk.Location", location);

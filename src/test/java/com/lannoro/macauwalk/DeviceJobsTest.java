@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
@@ -43,7 +42,6 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,11 +54,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -79,18 +75,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11, jobs 5-10: QR scanning, WeChat sharing, web pages, camera pictures, app upgrade, permission answers. */
 public class DeviceJobsTest extends AppTestBase {
-
-    /**
-     * A device has an ANDROID_ID (sent as `device` on the shop calls). FileProvider keeps the folders
-     * of the first test's app in a static cache; each test has new ones.
-     */
-    @Before
-    public void deviceState() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "6f1d2e3c4b5a6978");
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void scanQrCodeAfterCameraPermissionOpensTheScannedPage() {

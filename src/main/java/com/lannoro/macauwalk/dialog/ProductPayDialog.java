@@ -35,6 +35,7 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -164,7 +165,7 @@ public class ProductPayDialog extends CustomBottomDialog {
                                          .subscribe(onNext);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PayResultEvent payEvent) {
         if (payEvent != null) {
             switch (payEvent.returnCode) {

@@ -7,12 +7,8 @@ import android.provider.Settings;
 
 public class AppUtils {
 
-    /**
-     * The device's ANDROID_ID, or "" when it has none (request parameters may not be null).
-     */
     public static String getDeviceID(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

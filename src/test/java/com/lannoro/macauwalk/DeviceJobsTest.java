@@ -13,18 +13,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lannoro.macauwalk.activity.AttractionDetailActivity;
 import com.lannoro.macauwalk.activity.CaptureActivity;
-import com.lannoro.macauwalk.activity.LoginActivity;
 import com.lannoro.macauwalk.activity.MainActivity;
 import com.lannoro.macauwalk.activity.ProductDetailActivity;
 import com.lannoro.macauwalk.activity.ResourceReviewActivity;
@@ -35,7 +31,6 @@ import com.lannoro.macauwalk.fragment.ProductRecommendFragment;
 import com.lannoro.macauwalk.service.AppDownloadService;
 import com.lannoro.macauwalk.wxapi.WXEntryActivity;
 import com.lannoro.view.recyclerview.CustomRecyclerView;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -53,9 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -64,8 +57,6 @@ import javax.imageio.ImageIO;
 import static com.lannoro.macauwalk.MapJobsTest.answer;
 import static com.lannoro.macauwalk.MapJobsTest.banner;
 import static com.lannoro.macauwalk.MapJobsTest.openPlace;
-import static com.lannoro.macauwalk.MapJobsTest.row;
-import static com.lannoro.macauwalk.MapJobsTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,11 +174,7 @@ public class DeviceJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, shoots);
         AttractionDetailActivity place = openPlace(startApp());
         place.findViewById(R.id.btn_add_review).performClick();
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("logged in", login::isFinishing);
+        submitLogin("13800000000", "123456");
         place.findViewById(R.id.btn_add_review).performClick();
         ResourceReviewActivity review = next(ResourceReviewActivity.class);
 
@@ -208,7 +195,7 @@ public class DeviceJobsTest extends AppTestBase {
         shadowOf(review).receiveResult(shot.intent, Activity.RESULT_OK, null);
         waitFor("photo in the grid", () -> grid.getAdapter().getCount() == 2);
 
-        ((EditText) review.findViewById(R.id.et_review_content)).setText("拍照留念");
+        type(review, R.id.et_review_content, "拍照留念");
         int before = server.store().resourceReviews.size();
         review.onOptionsItemSelected(new RoboMenuItem(R.id.action_review));
         waitFor("review sent", review::isFinishing);
@@ -224,7 +211,9 @@ public class DeviceJobsTest extends AppTestBase {
     @Test
     public void upgradeDownloadsTheNewApkWithProgressAfterStoragePermission() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = meTab();
+        MainActivity main = startApp();
+        answer(main, true);
+        meTab(main);
         main.findViewById(R.id.version_layout).performClick();
         upgradeQuestion("发现新版本，是否立即更新？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(50);
@@ -250,7 +239,9 @@ public class DeviceJobsTest extends AppTestBase {
             synchronized (server.store()) {
                 upgrade.put("versionCode", 1);
             }
-            MainActivity main = meTab();
+            MainActivity main = startApp();
+            answer(main, true);
+            meTab(main);
             main.findViewById(R.id.version_layout).performClick();
             waitFor("latest", () -> "当前已是最新版本".equals(toast()));
 
@@ -272,14 +263,6 @@ public class DeviceJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    static MainActivity meTab() {
-        MainActivity main = startApp();
-        answer(main, true);
-        main.mBottomBar.findViewById(R.id.menu_me).performClick();
-        settle(300);
-        return main;
-    }
-
     /** The camera app hands back its picture as the "data" bitmap. */
     static void shoot(CaptureActivity scan, Bitmap picture) {
         ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
@@ -294,12 +277,6 @@ public class DeviceJobsTest extends AppTestBase {
         return shadowOf((android.webkit.WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
-    static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     /** The file behind the app's FileProvider address, which the camera app writes. */
     static File providedFile(Uri uri) throws Exception {
         Method paths = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
@@ -310,35 +287,16 @@ public class DeviceJobsTest extends AppTestBase {
         return (File) file.invoke(strategy, uri);
     }
 
-    static Fragment fragment(FragmentActivity a, Class<?> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     static AlertDialog upgradeQuestion(String message) {
         waitFor("upgrade question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing() && MapJobsTest.dialogText().contains(message));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** WeChat answers the share through the app's WXEntryActivity, as its SDK sends it. */
+    /** WeChat answers the share through the app's WXEntryActivity. */
     static Activity wechatAnswers(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp";
-        args.bundle = bundle;
-        args.flags = MMessageActV2.Args.INVALID_FLAGS;
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        return wechatAnswers(resp, WXEntryActivity.class);
     }
 }

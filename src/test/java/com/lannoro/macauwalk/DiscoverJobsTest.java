@@ -3,16 +3,13 @@ package com.lannoro.macauwalk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lannoro.macauwalk.activity.AppStartActivity;
 import com.lannoro.macauwalk.activity.AttractionDetailActivity;
@@ -47,9 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -285,25 +279,6 @@ public class DiscoverJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** The text of the app's last toast (a custom view holding toast_message). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps the positive button of the confirm dialog on screen. */
-    static void confirm() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing()) {
-                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no confirm dialog");
-    }
-
     static boolean chapterShows(ListView chapter, String text) {
         return texts(chapter).stream().anyMatch(t -> t.contains(text));
     }
@@ -351,18 +326,6 @@ public class DiscoverJobsTest extends AppTestBase {
     static int adapterCount(CustomRecyclerView list) {
         RecyclerView.Adapter<?> a = list.getRecyclerView().getAdapter();
         return a == null ? 0 : a.getItemCount();
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 40000);
-    }
-
-    static View row(CustomRecyclerView list, int position) {
-        RecyclerView rv = list.getRecyclerView();
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The name shown on each row of a place list. */

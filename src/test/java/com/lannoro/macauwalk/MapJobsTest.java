@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class MapJobsTest extends AppTestBase {
         waitFor("route", () -> line.getMapScreenMarkers().size() == 5);
         assertEquals(5, line.getPolylines().get(0).getPoints().size());
         assertEquals(List.of("全部", "第1天", "第2天"), texts(route.findViewById(R.id.scrollView)));
-        find(route.findViewById(R.id.scrollView), "第2天").performClick();
+        findClickable(route.findViewById(R.id.scrollView), "第2天").performClick();
         List<String> titles = new ArrayList<>();
         for (Marker m : line.getMapScreenMarkers()) {
             titles.add(m.getTitle());
@@ -117,7 +116,7 @@ public class MapJobsTest extends AppTestBase {
         }
         assertEquals(List.of("路环圣方济各堂", "路环蛋挞小店"), titles);
         assertEquals(2, line.getPolylines().get(0).getPoints().size());
-        find(route.findViewById(R.id.scrollView), "全部").performClick();
+        findClickable(route.findViewById(R.id.scrollView), "全部").performClick();
         assertEquals(5, line.getMapScreenMarkers().size());
     }
 
@@ -182,7 +181,7 @@ public class MapJobsTest extends AppTestBase {
         assertEquals(113.557, AppSetting.getInstance().getLocation().longitude, 1e-9);
 
         waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
-        find(main.findViewById(R.id.resource_layout), "景点").performClick();
+        findClickable(main.findViewById(R.id.resource_layout), "景点").performClick();
         RecommendResourceListActivity list = next(RecommendResourceListActivity.class);
         RecyclerView rows = ((CustomRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
         waitFor("places", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6);
@@ -273,7 +272,7 @@ public class MapJobsTest extends AppTestBase {
     }
 
     /** The clickable view showing the text (grids and lists make their items on demand). */
-    static View find(View root, String text) {
+    static View findClickable(View root, String text) {
         if (root instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -289,18 +288,6 @@ public class MapJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + text);
-    }
-
-    /** Lays the view out on a tall screen, so lists and pagers make all their children. */
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 40000);
-    }
-
-    static View row(RecyclerView rv, int position) {
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static View row(RecyclerView rv, String text) {
@@ -345,10 +332,6 @@ public class MapJobsTest extends AppTestBase {
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : String.join("", texts(ShadowToast.getLatestToast().getView()));
     }
 
     static List<String> dialogText() {

@@ -2,14 +2,10 @@ package com.lannoro.macauwalk;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
@@ -41,7 +36,6 @@ import com.lannoro.macauwalk.dialog.PictureDialog;
 import com.lannoro.macauwalk.model.AppSetting;
 import com.lannoro.macauwalk.model.Member;
 import com.lannoro.macauwalk.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -52,8 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -88,8 +80,7 @@ public class MemberJobsTest extends AppTestBase {
     @Test
     public void registerWithServerCodeThenLoggedIn() {
         MainActivity main = meTab();
-        tap(main, R.id.btn_login);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = openLogin(main);
         tap(login, R.id.nav_register);
         RegisterActivity reg = next(RegisterActivity.class);
         String mobile = newMobile();
@@ -155,18 +146,12 @@ public class MemberJobsTest extends AppTestBase {
         type(verify, R.id.et_email, mobile);
         tap(verify, R.id.btn_verification);
         ResetPasswordActivity reset = next(ResetPasswordActivity.class);
-        type(reset, R.id.et_code, server.lastCode(mobile));
-        type(reset, R.id.et_new_password, "new222");
-        type(reset, R.id.et_confirm_new_password, "new222");
-        tap(reset, R.id.btn_confirm);
+        resetPassword(reset, server.lastCode(mobile), "new222", "new222");
         waitFor("reset", reset::isFinishing);
         assertEquals("new222", server.store().memberByLogin(mobile).optString("_password"));
         returnResult(verify, reset);
         assertTrue(verify.isFinishing());
-        type(login, R.id.et_username, mobile);
-        type(login, R.id.et_password, "new222");
-        tap(login, R.id.btn_login);
-        waitFor("logged in", login::isFinishing);
+        submitLogin(login, mobile, "new222");
         assertEquals(mobile, AppSetting.getInstance().getMember().mobile);
     }
 
@@ -174,15 +159,8 @@ public class MemberJobsTest extends AppTestBase {
     public void changePasswordFromProfile() throws Exception {
         String mobile = newMobile();
         addMember(mobile, "", "old111");
-        MainActivity main = meTab();
-        login(main, mobile, "old111");
-        ProfileActivity profile = openProfile(main);
-        tap(profile, R.id.passwordLayout);
-        ChangePasswordActivity change = next(ChangePasswordActivity.class);
-        type(change, R.id.et_old_password, "old111");
-        type(change, R.id.et_new_password, "new333");
-        type(change, R.id.et_confirm_new_password, "new333");
-        tap(change, R.id.btn_confirm);
+        ChangePasswordActivity change = profileScreen(mobile, "old111", R.id.passwordLayout, ChangePasswordActivity.class);
+        changePassword(change, "old111", "new333");
         waitFor("changed", change::isFinishing);
         assertEquals(str(R.string.member_change_password_success), toast());
         assertEquals("new333", server.store().memberByLogin(mobile).optString("_password"));
@@ -238,18 +216,9 @@ public class MemberJobsTest extends AppTestBase {
     public void bindMobileSurvivesRestartThenLogout() throws Exception {
         String email = "bind" + System.nanoTime() + "@example.com";
         JSONObject m = addMember("", email, "pw1234");
-        MainActivity main = meTab();
-        login(main, email, "pw1234");
-        ProfileActivity profile = openProfile(main);
-        tap(profile, R.id.mobileLayout);
-        VerificationCodeActivity verify = next(VerificationCodeActivity.class);
+        VerificationCodeActivity verify = profileScreen(email, "pw1234", R.id.mobileLayout, VerificationCodeActivity.class);
         String mobile = newMobile();
-        type(verify, R.id.et_email, mobile);
-        tap(verify, R.id.btn_verification);
-        ActivateActivity activate = next(ActivateActivity.class);
-        type(activate, R.id.et_code, server.lastCode(mobile));
-        tap(activate, R.id.btn_confirm);
-        confirm();
+        ActivateActivity activate = activate(verify, mobile, true);
         waitFor("bound", activate::isFinishing);
         assertEquals(mobile, m.optString("mobile"));
         returnResult(verify, activate);
@@ -445,10 +414,7 @@ public class MemberJobsTest extends AppTestBase {
         type(verify, R.id.et_email, mobile);
         tap(verify, R.id.btn_verification);
         ResetPasswordActivity reset = next(ResetPasswordActivity.class);
-        type(reset, R.id.et_code, "x" + server.lastCode(mobile));
-        type(reset, R.id.et_new_password, "new222");
-        type(reset, R.id.et_confirm_new_password, "new223");
-        tap(reset, R.id.btn_confirm);
+        resetPassword(reset, "x" + server.lastCode(mobile), "new222", "new223");
         assertEquals(str(R.string.member_password_difference),
                 ((EditText) view(reset, R.id.et_confirm_new_password)).getError().toString());
         type(reset, R.id.et_confirm_new_password, "new222");
@@ -461,24 +427,14 @@ public class MemberJobsTest extends AppTestBase {
     public void changePasswordWrongOldThenSessionLostLogsOut() throws Exception {
         String mobile = newMobile();
         addMember(mobile, "", "old111");
-        MainActivity main = meTab();
-        login(main, mobile, "old111");
-        ProfileActivity profile = openProfile(main);
-        tap(profile, R.id.passwordLayout);
-        ChangePasswordActivity change = next(ChangePasswordActivity.class);
-        type(change, R.id.et_old_password, "bad111");
-        type(change, R.id.et_new_password, "new333");
-        type(change, R.id.et_confirm_new_password, "new333");
-        tap(change, R.id.btn_confirm);
+        ChangePasswordActivity change = profileScreen(mobile, "old111", R.id.passwordLayout, ChangePasswordActivity.class);
+        changePassword(change, "bad111", "new333");
         waitFor("wrong old password", () -> str(R.string.oldPassword_error).equals(toast()));
         assertEquals("", text(change, R.id.et_new_password));
         assertEquals("old111", server.store().memberByLogin(mobile).optString("_password"));
 
         OkHttpUtils.getInstance().clearCookie();
-        type(change, R.id.et_old_password, "old111");
-        type(change, R.id.et_new_password, "new333");
-        type(change, R.id.et_confirm_new_password, "new333");
-        tap(change, R.id.btn_confirm);
+        changePassword(change, "old111", "new333");
         next(LoginActivity.class);
         assertEquals(str(R.string.member_authentication_failure), toast());
         assertFalse(AppSetting.getInstance().isLogined());
@@ -489,20 +445,12 @@ public class MemberJobsTest extends AppTestBase {
     public void bindMobileRejectsUsedMobileAndWrongCode() throws Exception {
         String email = "bind" + System.nanoTime() + "@example.com";
         JSONObject m = addMember("", email, "pw1234");
-        MainActivity main = meTab();
-        login(main, email, "pw1234");
-        tap(openProfile(main), R.id.mobileLayout);
-        VerificationCodeActivity verify = next(VerificationCodeActivity.class);
+        VerificationCodeActivity verify = profileScreen(email, "pw1234", R.id.mobileLayout, VerificationCodeActivity.class);
         type(verify, R.id.et_email, "13800000000");
         tap(verify, R.id.btn_verification);
         waitFor("used mobile", () -> str(R.string.phone_in_use).equals(toast()));
         String mobile = newMobile();
-        type(verify, R.id.et_email, mobile);
-        tap(verify, R.id.btn_verification);
-        ActivateActivity activate = next(ActivateActivity.class);
-        type(activate, R.id.et_code, "x" + server.lastCode(mobile));
-        tap(activate, R.id.btn_confirm);
-        confirm();
+        ActivateActivity activate = activate(verify, mobile, false);
         waitFor("wrong code", () -> str(R.string.verification_code_incorrect).equals(toast()));
         assertFalse(activate.isFinishing());
         assertEquals("", m.optString("mobile"));
@@ -534,24 +482,45 @@ public class MemberJobsTest extends AppTestBase {
         }
     }
 
-    /** The WeChat app hands its answer to the app's callback screen, as its SDK channel does. */
+    /** The WeChat app hands its login answer to the app's callback screen. */
     static void wechatAnswers(String code, int errCode) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp";
-        args.bundle = bundle;
-        args.flags = MMessageActV2.Args.INVALID_FLAGS;
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-        assertTrue(entry.isFinishing());
+        wechatAnswers(resp, WXEntryActivity.class);
+    }
+
+    static void changePassword(ChangePasswordActivity change, String oldPassword, String newPassword) {
+        type(change, R.id.et_old_password, oldPassword);
+        type(change, R.id.et_new_password, newPassword);
+        type(change, R.id.et_confirm_new_password, newPassword);
+        tap(change, R.id.btn_confirm);
+    }
+
+    static void resetPassword(ResetPasswordActivity reset, String code, String password, String confirmation) {
+        type(reset, R.id.et_code, code);
+        type(reset, R.id.et_new_password, password);
+        type(reset, R.id.et_confirm_new_password, confirmation);
+        tap(reset, R.id.btn_confirm);
+    }
+
+    /** The member logged in, on the screen that the profile's row opens. */
+    static <T extends Activity> T profileScreen(String account, String password, int row, Class<T> screen) {
+        MainActivity main = meTab();
+        login(main, account, password);
+        tap(openProfile(main), row);
+        return next(screen);
+    }
+
+    /** Asks a code for the mobile, enters it (or a wrong one) on the activation screen and confirms the binding. */
+    static ActivateActivity activate(VerificationCodeActivity verify, String mobile, boolean rightCode) {
+        type(verify, R.id.et_email, mobile);
+        tap(verify, R.id.btn_verification);
+        ActivateActivity activate = next(ActivateActivity.class);
+        type(activate, R.id.et_code, (rightCode ? "" : "x") + server.lastCode(mobile));
+        tap(activate, R.id.btn_confirm);
+        confirm();
+        return activate;
     }
 
     /** A process restart: the app's singletons go, what it stored stays, the application starts again. */
@@ -566,11 +535,7 @@ public class MemberJobsTest extends AppTestBase {
     }
 
     static void login(MainActivity main, String account, String password) {
-        LoginActivity login = openLogin(main);
-        type(login, R.id.et_username, account);
-        type(login, R.id.et_password, password);
-        tap(login, R.id.btn_login);
-        waitFor("logged in", login::isFinishing);
+        submitLogin(openLogin(main), account, password);
     }
 
     static ProfileActivity openProfile(MainActivity main) {
@@ -599,64 +564,6 @@ public class MemberJobsTest extends AppTestBase {
     static MainActivity meTabAfterRestart() {
         Robolectric.buildActivity(AppStartActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        MainActivity main = next(MainActivity.class);
-        tap(main.mBottomBar, R.id.menu_me);
-        return main;
-    }
-
-    /** A user's tap; the looper then runs what the tap posted (ButterKnife re-enables clicks that way). */
-    static void tap(View root, int id) {
-        assertTrue("no click handler on " + id, root.findViewById(id).performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void tap(Activity a, int id) {
-        tap(a.getWindow().getDecorView(), id);
-    }
-
-    static MainActivity meTab() {
-        MainActivity main = startApp();
-        tap(main.mBottomBar, R.id.menu_me);
-        settle(300);
-        return main;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The text of the last toast (the app's toasts carry a custom view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView tv = t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for an alert dialog on screen and taps its positive button. */
-    static void confirm() {
-        AlertDialog[] d = new AlertDialog[1];
-        waitFor("alert dialog", () -> (d[0] = alert()) != null);
-        d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
-    }
-
-    static AlertDialog alert() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing()) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
+        return meTab(next(MainActivity.class));
     }
 }

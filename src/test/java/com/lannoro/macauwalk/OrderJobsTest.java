@@ -2,24 +2,15 @@ package com.lannoro.macauwalk;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lannoro.macauwalk.activity.AddressActivity;
 import com.lannoro.macauwalk.activity.CalendarActivity;
@@ -46,7 +37,6 @@ import com.lannoro.macauwalk.wxapi.WXPayEntryActivity;
 import com.lannoro.view.recyclerview.CustomRecyclerView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.squareup.timessquare.CalendarPickerView;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import cn.finalteam.galleryfinal.GalleryPickActivity;
@@ -94,16 +84,11 @@ public class OrderJobsTest extends AppTestBase {
         ProductDetailActivity detail = openProduct(main, "澳门手信", "手工蛋卷");
         tap(detail, R.id.btn_join_cart);
         waitFor("cart add", () -> cartVolume("M10001", 201) == volume);
-        detail.cartButton.performClick();
-        ProductCartActivity cart = open(ProductCartActivity.class);
-        waitFor("cart rows", () -> shows(cart, "手工蛋卷"));
-        tap(cart, R.id.cb_all_select);
-        tap(cart, R.id.btn_pay);
-        ProductSettleActivity settle = open(ProductSettleActivity.class);
+        ProductSettleActivity settle = settleCart(detail, "手工蛋卷");
         assertTrue(shows(settle, "张三") && shows(settle, "情侣中路1号"));
         type(settle, R.id.et_memo, "请下午送达");
         tap(settle, R.id.btn_submit);
-        payInDialog(settle);
+        payInDialog(settle, R.string.message_pay_fail);
         JSONObject order = waitForOrder("M10001", orders + 1);
         assertEquals("EXPRESS", order.optString("shipmentType"));
         assertEquals("请下午送达", order.optString("memo"));
@@ -111,9 +96,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(stock - volume, server.store().sku(201).optInt("inventory"));
         assertEquals(0, cartVolume("M10001", 201));
 
-        tap(detail, R.id.btn_buy);
-        ProductSettleActivity buy = open(ProductSettleActivity.class);
-        tap(buy, R.id.rb_to_shop);
+        ProductSettleActivity buy = buyNow(detail, true);
         assertTrue(shows(buy, "澳门新马路100号手信自提点"));
         tap(buy, R.id.tv_pick_up_time);
         Intent asked = shadowOf(buy).getNextStartedActivity();
@@ -124,7 +107,7 @@ public class OrderJobsTest extends AppTestBase {
         calendar.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         shadowOf(buy).receiveResult(asked, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         tap(buy, R.id.btn_submit);
-        payInDialog(buy);
+        payInDialog(buy, R.string.message_pay_fail);
         JSONObject pickup = waitForOrder("M10001", orders + 2);
         assertEquals("TO_SHOP", pickup.optString("shipmentType"));
         Calendar picked = Calendar.getInstance();
@@ -142,16 +125,14 @@ public class OrderJobsTest extends AppTestBase {
         ProductOrderActivity orders = myOrders(main);
         tab(orders, 1);
         waitFor("to pay tab", () -> listShows(orders, str(R.string.go_pay)));
-        clickIn(shownList(orders), str(R.string.wait_pay));
-        ProductOrderDetailActivity order = open(ProductOrderDetailActivity.class);
-        waitFor("order detail", () -> shows(order, sn));
+        ProductOrderDetailActivity order = openOrder(orders, R.string.wait_pay, sn);
         tap(order, R.id.btn_pay_or_evaluate);
-        ProductPayDialog pay = payInDialog(order);
+        ProductPayDialog pay = payInDialog(order, R.string.message_pay_fail);
         assertEquals("NOT_PAY", server.store().order(sn).optString("_payStatus"));
 
         pay.dialog.findViewById(R.id.product_wechat_layout).performClick();
         waitForToast(str(R.string.login_wechat_noinstalled));
-        weChatAnswers(order, -2);
+        wechatAnswersPayment(-2);
         waitForToast(str(R.string.message_pay_undo));
         assertTrue(pay.isAdded());
 
@@ -182,8 +163,7 @@ public class OrderJobsTest extends AppTestBase {
         MainActivity main = loggedIn("13800000000", "123456");
         int orders = ordersOf("M10001").size();
         ProductDetailActivity detail = openProduct(main, "澳门手信", "手工蛋卷");
-        tap(detail, R.id.btn_buy);
-        ProductSettleActivity settle = open(ProductSettleActivity.class);
+        ProductSettleActivity settle = buyNow(detail, false);
         tap(settle, R.id.tv_address);
         AddressActivity list = open(AddressActivity.class);
         waitFor("address list", () -> shows(list, "张三"));
@@ -199,9 +179,9 @@ public class OrderJobsTest extends AppTestBase {
         SelectAddressDialog picker = dialog(add, SelectAddressDialog.class);
         for (String level : new String[]{"澳门特别行政区", "离岛", "嘉模堂区"}) {
             waitFor(level, () -> picker.dialog != null && find(picker.dialog.getWindow().getDecorView(), level) != null);
-            clickIn(picker.dialog.getWindow().getDecorView(), level);
+            tapText(picker.dialog.getWindow().getDecorView(), level);
         }
-        waitFor("district", () -> ((TextView) view(add, R.id.tv_distance)).getText().toString().contains("嘉模堂区"));
+        waitFor("district", () -> text(add, R.id.tv_distance).contains("嘉模堂区"));
         type(add, R.id.et_distance_detail, "官也街8号");
         type(add, R.id.et_meber_info, "110105194912310021");
         tap(add, R.id.btn_sava);
@@ -214,22 +194,22 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("11010519491231002X", added.optString("idCardNo"));
         waitFor("list reload", () -> shows(list, "李四"));
 
-        clickIn(rowOf(list, "李四  13912345678"), str(R.string.edit));
+        tapText(rowOf(list, "李四  13912345678"), str(R.string.edit));
         EditExpressInfoAcitivity edit = open(EditExpressInfoAcitivity.class);
-        assertEquals("13912345678", ((EditText) view(edit, R.id.et_phone)).getText().toString());
+        assertEquals("13912345678", text(edit, R.id.et_phone));
         type(edit, R.id.et_distance_detail, "官也街9号");
         tap(edit, R.id.btn_sava);
         waitFor("address edited", () -> "官也街9号".equals(addressOf("M10001", "李四").optString("detailAddress")));
         waitFor("list reload", () -> shows(list, "官也街9号"));
 
-        clickText(list, "李四  13912345678");
+        tapText(list, "李四  13912345678");
         assertTrue(list.isFinishing());
         assertTrue(shows(settle, "官也街9号"));
 
         tap(settle, R.id.tv_address);
         AddressActivity again = open(AddressActivity.class);
         waitFor("address list", () -> shows(again, "李四"));
-        clickIn(rowOf(again, "李四  13912345678"), str(R.string.edit));
+        tapText(rowOf(again, "李四  13912345678"), str(R.string.edit));
         EditExpressInfoAcitivity delete = open(EditExpressInfoAcitivity.class);
         delete.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         confirm();
@@ -256,9 +236,7 @@ public class OrderJobsTest extends AppTestBase {
 
         tab(orders, 1);
         waitFor("to pay tab", () -> listShows(orders, str(R.string.go_pay)));
-        clickIn(shownList(orders), str(R.string.wait_pay));
-        ProductOrderDetailActivity order = open(ProductOrderDetailActivity.class);
-        waitFor("order detail", () -> shows(order, unpaid));
+        ProductOrderDetailActivity order = openOrder(orders, R.string.wait_pay, unpaid);
         tap(order, R.id.btn_look_or_undo);
         confirm();
         waitFor("cancelled", () -> "CANCELED".equals(server.store().order(unpaid).optString("orderStatus")));
@@ -272,9 +250,7 @@ public class OrderJobsTest extends AppTestBase {
 
         tab(orders, 0);
         waitFor("order gone", () -> !listShows(orders, str(R.string.wait_pay)));
-        clickIn(shownList(orders), str(R.string.wait_receive));
-        ProductOrderDetailActivity received = open(ProductOrderDetailActivity.class);
-        waitFor("order detail", () -> shows(received, sent));
+        ProductOrderDetailActivity received = openOrder(orders, R.string.wait_receive, sent);
         tap(received, R.id.btn_look_or_undo);
         QRCodeActivity code = open(QRCodeActivity.class);
         assertNotNull(((ImageView) view(code, R.id.imageView_code)).getDrawable());
@@ -304,9 +280,7 @@ public class OrderJobsTest extends AppTestBase {
         ProductOrderActivity orders = myOrders(main);
         tab(orders, 3);
         waitFor("to receive tab", () -> listShows(orders, str(R.string.wait_receive)));
-        clickIn(shownList(orders), str(R.string.wait_receive));
-        ProductOrderDetailActivity order = open(ProductOrderDetailActivity.class);
-        waitFor("order detail", () -> shows(order, sn));
+        ProductOrderDetailActivity order = openOrder(orders, R.string.wait_receive, sn);
         tap(order, R.id.btn_express_info);
         ExpressDetailActivity express = open(ExpressDetailActivity.class);
         waitFor("logistics", () -> shows(express, "快件运输中"));
@@ -323,9 +297,7 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(server.markOrderPaid(sn) && server.markOrderSent(sn));
         ProductOrderActivity orders = myOrders(main);
         waitFor("all orders", () -> listShows(orders, str(R.string.wait_receive)));
-        clickIn(shownList(orders), str(R.string.wait_receive));
-        ProductOrderDetailActivity order = open(ProductOrderDetailActivity.class);
-        waitFor("order detail", () -> shows(order, sn));
+        ProductOrderDetailActivity order = openOrder(orders, R.string.wait_receive, sn);
         tap(order, R.id.btn_pay_or_evaluate);
         confirm();
         waitFor("evaluate", () -> shows(order, str(R.string.go_evaluate)));
@@ -370,13 +342,10 @@ public class OrderJobsTest extends AppTestBase {
         int orders = ordersOf("M10002").size(), stock = server.store().sku(201).optInt("inventory");
         ProductDetailActivity detail = openProduct(main, "澳门手信", "手工蛋卷");
         try {
-            tap(detail, R.id.btn_buy);
-            ProductSettleActivity settle = open(ProductSettleActivity.class);
-            tap(settle, R.id.rb_to_shop);
+            ProductSettleActivity settle = buyNow(detail, true);
             setStock(201, 0);
             tap(settle, R.id.btn_submit);
-            dialog(settle, ProductPayDialog.class).dialog.findViewById(R.id.btn_sure_pay).performClick();
-            waitForToast(str(R.string.message_product_soldout));
+            payInDialog(settle, R.string.message_product_soldout);
             waitFor("settle closed", settle::isFinishing);
 
             setStock(201, 5);
@@ -385,17 +354,11 @@ public class OrderJobsTest extends AppTestBase {
                 tap(detail, R.id.btn_join_cart);
                 waitFor("cart add", () -> cartVolume("M10002", 201) == volume);
             }
-            detail.cartButton.performClick();
-            ProductCartActivity cart = open(ProductCartActivity.class);
-            waitFor("cart rows", () -> shows(cart, "手工蛋卷"));
-            tap(cart, R.id.cb_all_select);
-            tap(cart, R.id.btn_pay);
-            ProductSettleActivity two = open(ProductSettleActivity.class);
-            tap(two, R.id.rb_to_shop);
+            ProductSettleActivity two = settleCart(detail, "手工蛋卷");
+            tap(view(two, R.id.rb_to_shop));
             setStock(201, 1);
             tap(two, R.id.btn_submit);
-            dialog(two, ProductPayDialog.class).dialog.findViewById(R.id.btn_sure_pay).performClick();
-            waitForToast(str(R.string.message_inventory_not_enough));
+            payInDialog(two, R.string.message_inventory_not_enough);
             assertEquals(orders, ordersOf("M10002").size());
             assertEquals(1, server.store().sku(201).optInt("inventory"));
         } finally {
@@ -420,15 +383,9 @@ public class OrderJobsTest extends AppTestBase {
 
     /** The app's start, then the member tab's login with the given account. */
     private static MainActivity loggedIn(String mobile, String password) {
-        MainActivity main = startApp();
-        main.mBottomBar.findViewById(R.id.menu_me).performClick();
-        settle(200);
-        main.findViewById(R.id.btn_login).performClick();
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_username, mobile);
-        type(login, R.id.et_password, password);
-        tap(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
+        MainActivity main = meTab();
+        tap(main, R.id.btn_login);
+        submitLogin(open(LoginActivity.class), mobile, password);
         return main;
     }
 
@@ -436,9 +393,9 @@ public class OrderJobsTest extends AppTestBase {
     private static ProductDetailActivity openProduct(MainActivity main, String category, String product) {
         main.mBottomBar.findViewById(R.id.menu_showpping).performClick();
         waitFor("category " + category, () -> shows(main, category));
-        clickText(main, category);
+        tapText(main, category);
         waitFor("product " + product, () -> shows(main, product));
-        clickText(main, product);
+        tapText(main, product);
         ProductDetailActivity detail = open(ProductDetailActivity.class);
         waitFor("product detail", () -> shows(detail, product));
         return detail;
@@ -447,15 +404,31 @@ public class OrderJobsTest extends AppTestBase {
     /** Buy now → settle (pickup or the default address) → submit; Alipay answers unpaid; the dialog is closed. */
     private static String placeOrder(ProductDetailActivity detail, String uid, boolean pickup) {
         int n = ordersOf(uid).size();
+        ProductSettleActivity settle = buyNow(detail, pickup);
+        tap(settle, R.id.btn_submit);
+        payInDialog(settle, R.string.message_pay_fail).dialog.findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper();
+        return waitForOrder(uid, n + 1).optString("orderSn");
+    }
+
+    /** Buy now → the settle screen, with pickup at the shop chosen or not. */
+    private static ProductSettleActivity buyNow(ProductDetailActivity detail, boolean pickup) {
         tap(detail, R.id.btn_buy);
         ProductSettleActivity settle = open(ProductSettleActivity.class);
         if (pickup) {
-            tap(settle, R.id.rb_to_shop);
+            tap(view(settle, R.id.rb_to_shop));
         }
-        tap(settle, R.id.btn_submit);
-        payInDialog(settle).dialog.findViewById(R.id.btn_close).performClick();
-        ShadowLooper.idleMainLooper();
-        return waitForOrder(uid, n + 1).optString("orderSn");
+        return settle;
+    }
+
+    /** The product page's cart → all its lines → settle. */
+    private static ProductSettleActivity settleCart(ProductDetailActivity detail, String product) {
+        detail.cartButton.performClick();
+        ProductCartActivity cart = open(ProductCartActivity.class);
+        waitFor("cart rows", () -> shows(cart, product));
+        tap(cart, R.id.cb_all_select);
+        tap(cart, R.id.btn_pay);
+        return open(ProductSettleActivity.class);
     }
 
     /** The shop tab's menu → "my orders". */
@@ -465,14 +438,6 @@ public class OrderJobsTest extends AppTestBase {
         main.findViewById(R.id.btn_more).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
         return open(ProductOrderActivity.class);
-    }
-
-    private static void tap(Activity a, int id) {
-        view(a, id).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) view(a, id)).setText(text);
     }
 
     /** The order list of the tab being shown. */
@@ -498,8 +463,12 @@ public class OrderJobsTest extends AppTestBase {
         ((SmartTabLayout) view(a, R.id.tabs)).getTabAt(index).performClick();
     }
 
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    /** The order with that number, opened from its row in the shown list (by the row's status text). */
+    private static ProductOrderDetailActivity openOrder(ProductOrderActivity orders, int status, String orderSn) {
+        tapText(shownList(orders), str(status));
+        ProductOrderDetailActivity order = open(ProductOrderDetailActivity.class);
+        waitFor("order detail", () -> shows(order, orderSn));
+        return order;
     }
 
     private static void setStock(long skuId, int inventory) {
@@ -512,27 +481,11 @@ public class OrderJobsTest extends AppTestBase {
         }
     }
 
-    /** The WeChat app answering a payment: its intent to the app's WXPayEntryActivity, with a PayResp. */
-    private static void weChatAnswers(Activity a, int errCode) {
+    /** The WeChat app answering a payment: a PayResp to the app's WXPayEntryActivity. */
+    private static void wechatAnswersPayment(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = a.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=" + a.getString(R.string.wechat_id);
-        args.bundle = bundle;
-        MMessageActV2.send(new ContextWrapper(a) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, startedIntent(WXPayEntryActivity.class)).setup().get();
-        assertTrue(entry.isFinishing());
+        wechatAnswers(resp, WXPayEntryActivity.class);
     }
 
     /** The Alipay stand-in answers paid only when a test sets it so. */
@@ -540,21 +493,6 @@ public class OrderJobsTest extends AppTestBase {
         Field f = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("paid");
         f.setAccessible(true);
         f.set(null, paid);
-    }
-
-    private static void confirm() {
-        waitFor("confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static View rowOf(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     private static JSONObject addressOf(String uid, String receiver) {
@@ -590,65 +528,18 @@ public class OrderJobsTest extends AppTestBase {
         return started[0];
     }
 
-    private static void clickText(Activity a, String text) {
-        clickIn(a.getWindow().getDecorView(), text);
-    }
-
-    private static void clickIn(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** The text of the app's latest toast (DialogUtils: a custom view with R.id.toast_message). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : String.valueOf(((TextView) t.getView().findViewById(R.id.toast_message)).getText());
-    }
-
     /** Waits for the toast and takes it; then lets the frame end (ButterKnife takes one click per frame). */
     private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> toast().contains(text));
+        waitFor("toast " + text, () -> toast() != null && toast().contains(text));
         ShadowToast.reset();
         ShadowLooper.idleMainLooper();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T dialog(AppCompatActivity a, Class<T> type) {
-        Object[] found = new Object[1];
-        waitFor(type.getSimpleName(), () -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                found[0] = type.isInstance(f) ? f : found[0];
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
-    }
-
-    /** Confirms Alipay in the pay dialog; the Alipay SDK answers that it could not pay. */
-    private static ProductPayDialog payInDialog(AppCompatActivity a) {
+    /** Confirms Alipay in the pay dialog and waits for the toast of its outcome (unpaid: the Alipay SDK could not pay). */
+    private static ProductPayDialog payInDialog(AppCompatActivity a, int toast) {
         ProductPayDialog pay = dialog(a, ProductPayDialog.class);
         pay.dialog.findViewById(R.id.btn_sure_pay).performClick();
-        waitForToast(a.getString(R.string.message_pay_fail));
+        waitForToast(str(toast));
         return pay;
     }
 

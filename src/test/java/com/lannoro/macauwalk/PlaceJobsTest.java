@@ -20,7 +20,6 @@ import com.lannoro.macauwalk.activity.AttractionDetailActivity;
 import com.lannoro.macauwalk.activity.FavoriteListActivity;
 import com.lannoro.macauwalk.activity.HotelDetailActivity;
 import com.lannoro.macauwalk.activity.ImagePagerActivity;
-import com.lannoro.macauwalk.activity.LoginActivity;
 import com.lannoro.macauwalk.activity.MainActivity;
 import com.lannoro.macauwalk.activity.PhotoAlbumActivity;
 import com.lannoro.macauwalk.activity.RecommendResourceListActivity;
@@ -58,8 +57,6 @@ import cn.finalteam.galleryfinal.GalleryPickActivity;
 import static com.lannoro.macauwalk.DiscoverJobsTest.adapterCount;
 import static com.lannoro.macauwalk.DiscoverJobsTest.homeButton;
 import static com.lannoro.macauwalk.DiscoverJobsTest.names;
-import static com.lannoro.macauwalk.DiscoverJobsTest.row;
-import static com.lannoro.macauwalk.DiscoverJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,12 +76,7 @@ public class PlaceJobsTest extends AppTestBase {
 
     @Test
     public void placeDetailShowsPhotosReviewsNearbyPlacesAndSharesWithItsName() {
-        MainActivity main = startApp();
-        waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
-        homeButton(main, 0).performClick();
-        RecommendResourceListActivity list = next(RecommendResourceListActivity.class);
-        CustomRecyclerView rows = list.findViewById(R.id.recycler_view);
-        waitFor("attractions", () -> adapterCount(rows) == 6);
+        CustomRecyclerView rows = placeList(startApp(), 0, 6);
         row(rows, 0).performClick();
         AttractionDetailActivity attr = next(AttractionDetailActivity.class);
         waitFor("detail", () -> shows(attr, "大三巴牌坊") && shows(attr, "1/2") && shows(attr, "澳门半岛大三巴街"));
@@ -119,11 +111,7 @@ public class PlaceJobsTest extends AppTestBase {
     @Test
     public void favouriteAndUnfavouritePlacesAndListThemByType() {
         MainActivity main = startApp();
-        waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
-        homeButton(main, 2).performClick();
-        RecommendResourceListActivity hotels = next(RecommendResourceListActivity.class);
-        CustomRecyclerView rows = hotels.findViewById(R.id.recycler_view);
-        waitFor("hotels", () -> adapterCount(rows) == 4);
+        CustomRecyclerView rows = placeList(main, 2, 4);
         row(rows, 0).performClick();
         HotelDetailActivity hotel = next(HotelDetailActivity.class);
         waitFor("hotel", () -> shows(hotel, "濠江大酒店") && nearby(hotel).size() == 2);
@@ -133,7 +121,7 @@ public class PlaceJobsTest extends AppTestBase {
 
         hotel.findViewById(R.id.nav_saveitems).performClick();
         assertEquals(hotel.getString(R.string.message_please_login), toast());
-        logIn();
+        submitLogin("13800000000", "123456");
         hotel.findViewById(R.id.nav_saveitems).performClick();
         waitFor("favourited", () -> favorite("M10001", 11) != null);
         waitFor("toast", () -> hotel.getString(R.string.message_favorite_success).equals(toast()));
@@ -144,8 +132,7 @@ public class PlaceJobsTest extends AppTestBase {
         row(rows, 1).findViewById(R.id.wish_frame).performClick();
         waitFor("removed from list", () -> favorite("M10001", 12) == null);
 
-        main.findViewById(R.id.menu_me).performClick();
-        settle(300);
+        meTab(main);
         main.findViewById(R.id.collection_layout).performClick();
         FavoriteListActivity favs = next(FavoriteListActivity.class);
         ViewPager tabs = favs.findViewById(R.id.pager);
@@ -179,12 +166,7 @@ public class PlaceJobsTest extends AppTestBase {
             }
         }
         try {
-            MainActivity main = startApp();
-            waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
-            homeButton(main, 0).performClick();
-            RecommendResourceListActivity list = next(RecommendResourceListActivity.class);
-            CustomRecyclerView rows = list.findViewById(R.id.recycler_view);
-            waitFor("attractions", () -> adapterCount(rows) == 6);
+            CustomRecyclerView rows = placeList(startApp(), 0, 6);
             row(rows, 1).performClick();
             AttractionDetailActivity attr = next(AttractionDetailActivity.class);
             waitFor("review panel", () -> ((ViewGroup) attr.findViewById(R.id.review_layout)).getChildCount() == 5
@@ -195,7 +177,7 @@ public class PlaceJobsTest extends AppTestBase {
             waitFor("all reviews", () -> adapterCount(reviews) == 6);
 
             all.onOptionsItemSelected(new RoboMenuItem(R.id.action_new));
-            logIn();
+            submitLogin("13800000000", "123456");
             all.onOptionsItemSelected(new RoboMenuItem(R.id.action_new));
             ResourceReviewActivity write = next(ResourceReviewActivity.class);
             int before = server.store().resourceReviews.size();
@@ -204,7 +186,7 @@ public class PlaceJobsTest extends AppTestBase {
             assertFalse(write.isFinishing());
 
             ((RatingBar) write.findViewById(R.id.ratingBar)).setRating(3);
-            ((EditText) write.findViewById(R.id.et_review_content)).setText("石板路很有味道");
+            type(write, R.id.et_review_content, "石板路很有味道");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             GridView grid = write.findViewById(R.id.gridview);
@@ -254,7 +236,7 @@ public class PlaceJobsTest extends AppTestBase {
         waitFor("no comments", () -> none.getString(R.string.no_reviews).equals(toast()));
 
         like.performClick();
-        logIn();
+        submitLogin("13800000000", "123456");
         like.performClick();
         waitFor("liked", () -> "9".contentEquals(like.getText()));
         assertTrue(server.store().referralLikes.stream().anyMatch(l -> l.optLong("referralId") == 2 && l.optString("_uid").equals("M10001")));
@@ -277,12 +259,13 @@ public class PlaceJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static void logIn() {
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("logged in", login::isFinishing);
+    /** The list a home button opens, once it holds that many places. */
+    private static CustomRecyclerView placeList(MainActivity main, int homeButton, int count) {
+        waitFor("home feed", () -> shows(main, "澳门半岛一日漫步"));
+        homeButton(main, homeButton).performClick();
+        CustomRecyclerView rows = next(RecommendResourceListActivity.class).findViewById(R.id.recycler_view);
+        waitFor(count + " places", () -> adapterCount(rows) == count);
+        return rows;
     }
 
     private static JSONObject favorite(String uid, long resourceId) {
@@ -305,15 +288,6 @@ public class PlaceJobsTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Fragment fragment(AppCompatActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static String shareInfo(AppCompatActivity activity) {
@@ -348,7 +322,7 @@ public class PlaceJobsTest extends AppTestBase {
         for (View label : labels) {
             if (heading.contentEquals(((TextView) label).getText())) {
                 GridView grid = ((View) label.getParent()).findViewById(R.id.gridview);
-                DiscoverJobsTest.layout(grid);
+                layout(grid);
                 return grid;
             }
         }

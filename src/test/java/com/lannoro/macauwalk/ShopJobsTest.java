@@ -1,19 +1,15 @@
 package com.lannoro.macauwalk;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lannoro.lib.okhttp.OkHttpUtils;
 import com.lannoro.macauwalk.activity.FavoriteListActivity;
@@ -104,9 +100,7 @@ public class ShopJobsTest extends AppTestBase {
 
         pager.setCurrentItem(1);
         waitFor("sweets tab", () -> find(pager.getChildAt(1), "手工蛋卷") != null);
-        tapIn(pager.getChildAt(1), "手工蛋卷", R.id.btn_shopping_cart);
-        login("13800000000", "123456");
-        tapIn(pager.getChildAt(1), "手工蛋卷", R.id.btn_shopping_cart);
+        tapBeforeAndAfterLogin(() -> tapIn(pager.getChildAt(1), "手工蛋卷", R.id.btn_shopping_cart));
         TextView badge = shopView(R.id.tv_cart_badge);
         waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
@@ -117,12 +111,12 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void recommendedListShowsTheSlotsProducts() throws Exception {
         MainActivity main = shop();
-        tap(main, "门店自提");
+        tapText(main, "门店自提");
         ProductRecommendActivity list = next(ProductRecommendActivity.class);
         waitFor("recommended items", () -> shows(list, "葡式花砖杯垫"));
         assertTrue(shows(list, "门店自提") && shows(list, "杏仁饼礼盒") && shows(list, "手工蛋卷"));
         assertFalse(shows(list, "花生牛轧糖"));
-        tap(list, "手工蛋卷");
+        tapText(list, "手工蛋卷");
         ProductDetailActivity d = next(ProductDetailActivity.class);
         waitFor("product page", () -> shows(d, "鸡蛋香浓"));
     }
@@ -130,7 +124,7 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void productSearchUsesHotWordsSuggestionsResultsAndHistory() throws Exception {
         MainActivity main = shop();
-        click(shopView(R.id.tv_search));
+        tap(shopView(R.id.tv_search));
         SearchRecordActivity search = next(SearchRecordActivity.class);
         waitFor("hot words", () -> shows(search, "冰箱贴"));
         assertFalse(view(search, R.id.rowlayout_history).isShown());
@@ -138,12 +132,12 @@ public class ShopJobsTest extends AppTestBase {
         search.mSearchEdittext.setText("蛋");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         waitFor("suggestion", () -> find(view(search, R.id.recyclerView_suggust), "手工蛋卷") != null);
-        tap(search, "手工蛋卷");
+        tapText(search, "手工蛋卷");
         ProductSearchListActivity results = next(ProductSearchListActivity.class);
         waitFor("results", () -> shows(results, "58.00"));
         assertTrue(shows(results, "手工蛋卷") && !shows(results, "杏仁饼礼盒"));
 
-        click(results.mSearchEdittext);
+        tap(results.mSearchEdittext);
         SearchRecordActivity again = next(SearchRecordActivity.class);
         waitFor("history", () -> find(view(again, R.id.rowlayout_history), "手工蛋卷") != null);
         again.mSearchEdittext.setText("不存在的商品");
@@ -157,23 +151,23 @@ public class ShopJobsTest extends AppTestBase {
         ProductDetailActivity d = product("杏仁饼礼盒");
         assertTrue(shows(d, "到店价：¥58.00") && shows(d, "68.00") && shows(d, "传统炭烧，香脆可口"));
         assertTrue(shows(d, "税费：¥5.80") && shows(d, "全部评价（1）") && shows(d, "很香，家人都喜欢。"));
-        click(((View) view(d, R.id.slide_view)).findViewById(R.id.image));
+        tap(((View) view(d, R.id.slide_view)).findViewById(R.id.image));
         String[] pictures = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getStringArrayExtra("com.lannoro.macauwalk.Images");
         assertTrue(pictures.length == 2 && pictures[1].endsWith("/img/product-1b.png"));
 
-        click(view(d, R.id.product_tax_layout));
+        tap(view(d, R.id.product_tax_layout));
         TaxInfoDialog tax = dialog(d, TaxInfoDialog.class);
         TextView note = tax.getDialog().findViewById(R.id.tv_tax_note);
         waitFor("tax note", () -> note.getText().length() > 0);
         assertEquals("跨境商品按商品税率计税", note.getText().toString());
 
-        click(view(d, R.id.product_param_layout));
+        tap(view(d, R.id.product_param_layout));
         ProductParamsActivity params = next(ProductParamsActivity.class);
         WebView web = view(params, R.id.webView);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("保质期：60天"));
 
-        click(view(d, R.id.product_comment_layout));
+        tap(view(d, R.id.product_comment_layout));
         ProductReviewListActivity reviews = next(ProductReviewListActivity.class);
         waitFor("reviews", () -> shows(reviews, "很香，家人都喜欢。"));
     }
@@ -182,20 +176,18 @@ public class ShopJobsTest extends AppTestBase {
     public void skuChoiceAddsToCartWithinInventory() throws Exception {
         server.store().sku(102).put("inventory", 2);
         ProductDetailActivity d = product("杏仁饼礼盒");
-        click(view(d, R.id.btn_join_cart));
-        login("13800000000", "123456");
-        click(view(d, R.id.btn_join_cart));
+        tapBeforeAndAfterLogin(() -> tap(view(d, R.id.btn_join_cart)));
         ProductSkuSelectDialog sku = dialog(d, ProductSkuSelectDialog.class);
         View root = sku.getDialog().getWindow().getDecorView();
         TextView button = find(root, "请选择规格");
-        click(find(root, "原味"));
-        click(find(root, "500g"));
+        tap(find(root, "原味"));
+        tap(find(root, "500g"));
         assertEquals("确定加入", button.getText().toString());
-        click(find(root, "+"));
-        click(find(root, "+"));
+        tap(find(root, "+"));
+        tap(find(root, "+"));
         assertEquals("库存不足", toast());
         assertTrue(find(root, "2") instanceof EditText);
-        click(sku.getDialog().findViewById(R.id.btn_join_cart));
+        tap(sku.getDialog().findViewById(R.id.btn_join_cart));
         waitFor("added", () -> "已加入购物车".equals(toast()));
         assertEquals(2, cartVolume(102));
         TextView badge = view(d, R.id.tv_cart_badge);
@@ -205,21 +197,21 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void addToCartIsRefusedPastInventoryAndForSoldOut() throws Exception {
         ProductDetailActivity d = product("花生牛轧糖");
-        click(view(d, R.id.btn_join_cart));
-        login("13800000000", "123456");
+        tap(view(d, R.id.btn_join_cart));
+        submitLogin("13800000000", "123456");
         for (int i = 1; i <= 3; i++) {
-            click(view(d, R.id.btn_join_cart));
+            tap(view(d, R.id.btn_join_cart));
             int n = i;
             waitFor("add " + i, () -> cartVolume(301) == n);
         }
         ShadowToast.reset();
-        click(view(d, R.id.btn_join_cart));
+        tap(view(d, R.id.btn_join_cart));
         waitFor("refused", () -> "加入购物车失败".equals(toast()));
         assertEquals(3, cartVolume(301));
 
         server.store().sku(301).put("inventory", 0);
         ShadowToast.reset();
-        click(view(d, R.id.btn_join_cart));
+        tap(view(d, R.id.btn_join_cart));
         waitFor("sold out", () -> "库存不足".equals(toast()));
         assertEquals(3, cartVolume(301));
     }
@@ -232,9 +224,7 @@ public class ShopJobsTest extends AppTestBase {
             st.carts.add(new JSONObject().put("id", 7000 + l[0]).put("_uid", "M10001").put("skuId", l[0]).put("volume", l[1]));
         }
         MainActivity main = shop();
-        click(shopView(R.id.btn_cart));
-        login("13800000000", "123456");
-        click(shopView(R.id.btn_cart));
+        tapBeforeAndAfterLogin(() -> tap(shopView(R.id.btn_cart)));
         ProductCartActivity cart = next(ProductCartActivity.class);
         waitFor("cart", () -> shows(cart, "旅行转换插头"));
         assertTrue(shows(cart, "杏仁饼礼盒") && shows(cart, "手工蛋卷") && shows(cart, "商品已售罄"));
@@ -243,22 +233,21 @@ public class ShopJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         waitFor("amount on server", () -> cartVolume(101) == 2);
 
-        click(view(cart, R.id.cb_all_select));
+        tap(view(cart, R.id.cb_all_select));
         assertTrue(shows(cart, "合计：￥252.00") && shows(cart, "结算（4）"));
 
         cart.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         settle(100);
         View row = rowOf(view(cart, R.id.recycler_view), "手工蛋卷");
-        click(row.findViewById(R.id.cb_product_select));
-        click(view(cart, R.id.btn_pay));
+        tap(row.findViewById(R.id.cb_product_select));
+        tap(view(cart, R.id.btn_pay));
         settle(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirm();
         waitFor("deleted", () -> !shows(cart, "手工蛋卷"));
         assertEquals(0, cartVolume(201));
 
         cart.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        click(view(cart, R.id.btn_pay));
+        tap(view(cart, R.id.btn_pay));
         next(ProductSettleActivity.class);
         cart.finish();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cart);
@@ -269,17 +258,15 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void favouriteAndUnfavouriteAProductAndListFavourites() throws Exception {
         ProductDetailActivity d = product("杏仁饼礼盒");
-        click(view(d, R.id.btn_favorite));
-        login("13800000000", "123456");
-        click(view(d, R.id.btn_favorite));
+        tapBeforeAndAfterLogin(() -> tap(view(d, R.id.btn_favorite)));
         waitFor("favourite", () -> "收藏成功".equals(toast()));
         assertTrue(favourite(1));
 
-        click(view(d, R.id.product_param_layout));
+        tap(view(d, R.id.product_param_layout));
         next(ProductParamsActivity.class);
         assertTrue(favourite(1));
 
-        click(shopView(R.id.btn_more));
+        tap(shopView(R.id.btn_more));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         FavoriteListActivity favs = next(FavoriteListActivity.class);
@@ -289,7 +276,7 @@ public class ShopJobsTest extends AppTestBase {
         pager.setCurrentItem(3);
         waitFor("favourite products", () -> shows(favs, "杏仁饼礼盒"));
 
-        click(view(d, R.id.btn_favorite));
+        tap(view(d, R.id.btn_favorite));
         waitFor("unfavourite", () -> "已取消收藏".equals(toast()));
         assertFalse(favourite(1));
     }
@@ -297,12 +284,12 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void favouriteProductsAskForLoginAgainWhenTheSessionIsGone() throws Exception {
         MainActivity main = shop();
-        click(shopView(R.id.btn_more));
+        tap(shopView(R.id.btn_more));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
-        login("13800000000", "123456");
+        submitLogin("13800000000", "123456");
         OkHttpUtils.getInstance().clearCookie();
-        click(shopView(R.id.btn_more));
+        tap(shopView(R.id.btn_more));
         menu = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         FavoriteListActivity favs = next(FavoriteListActivity.class);
@@ -315,16 +302,14 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void askingTheShopThroughQqNeedsQq() throws Exception {
         ProductDetailActivity d = product("杏仁饼礼盒");
-        click(view(d, R.id.btn_guide_shopping));
-        login("13800000000", "123456");
-        click(view(d, R.id.btn_guide_shopping));
+        tapBeforeAndAfterLogin(() -> tap(view(d, R.id.btn_guide_shopping)));
         assertEquals("请先安装QQ", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        click(view(d, R.id.btn_guide_shopping));
+        tap(view(d, R.id.btn_guide_shopping));
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertTrue(chat.getDataString().startsWith("mqqwpa://im/chat"));
@@ -346,24 +331,17 @@ public class ShopJobsTest extends AppTestBase {
 
     private ProductDetailActivity product(String name) {
         MainActivity main = shop();
-        tap(main, name);
+        tapText(main, name);
         ProductDetailActivity d = next(ProductDetailActivity.class);
         waitFor("product page", () -> shows(d, "到店价"));
         return d;
     }
 
-    private static void login(String mobile, String password) {
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) view(login, R.id.et_username)).setText(mobile);
-        ((EditText) view(login, R.id.et_password)).setText(password);
-        click(view(login, R.id.btn_login));
-        waitFor("login", login::isFinishing);
-    }
-
-    /** A tap, then the main looper runs as it would before the user's next tap. */
-    private static void click(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+    /** The tap asks for a login: the member logs in and taps again. */
+    private static void tapBeforeAndAfterLogin(Runnable tap) {
+        tap.run();
+        submitLogin("13800000000", "123456");
+        tap.run();
     }
 
     private <T extends View> T shopView(int id) {
@@ -389,62 +367,9 @@ public class ShopJobsTest extends AppTestBase {
                 .anyMatch(f -> f.optString("_uid").equals("M10001") && f.optLong("productId") == productId);
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static <T extends DialogFragment> T dialog(Activity a, Class<T> type) {
-        Object[] found = new Object[1];
-        waitFor(type.getSimpleName(), () -> {
-            for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
-    }
-
-    private static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        click(v);
-    }
-
-    /** Clicks the view with the id in the list row holding the text; id 0 = the row's "+" button. */
+    /** Taps the view with the id in the list row holding the text; id 0 = the row's "+" button. */
     private static void tapIn(View list, String text, int id) {
         View row = rowOf(list, text);
-        click(id == 0 ? find(row, "+") : row.findViewById(id));
-    }
-
-    private static View rowOf(View list, String text) {
-        View v = find(list, text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        tap(id == 0 ? find(row, "+") : row.findViewById(id));
     }
 }

@@ -8,12 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lannoro.macauwalk.activity.AppStartActivity;
 import com.lannoro.macauwalk.activity.CalendarActivity;
@@ -51,14 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,7 +109,7 @@ public class TripJobsTest extends AppTestBase {
         NewTripActivity form = open(NewTripActivity.class);
         click(form.findViewById(R.id.btn_confirm));
         assertEquals("请先登录", toast());
-        logIn(open(LoginActivity.class), "13800000000", "123456");
+        submitLogin(open(LoginActivity.class), "13800000000", "123456");
 
         click(form.findViewById(R.id.btn_confirm));
         assertEquals("请选择出行日期", toast());
@@ -259,9 +251,7 @@ public class TripJobsTest extends AppTestBase {
 
     @Test
     public void tripDetailReordersMovesDeletesAddsOptimisesAndDeletes() throws Exception {
-        MainActivity main = tripsTab();
-        login(main, "13800000000", "123456");
-        TripDetailActivity detail = copyTemplate(main, "氹仔路环两日游", day(1), "2");
+        TripDetailActivity detail = loggedInCopyOf("氹仔路环两日游", day(1), "2");
         long id = this.<Trip>field(detail, "mTrip").id;
         move(detail, 1, 0, 1, 2);
         move(detail, 1, 2, 2, 0);
@@ -298,9 +288,7 @@ public class TripJobsTest extends AppTestBase {
 
     @Test
     public void editTripChangesTitleDatesPeopleCoverAndPreferences() throws Exception {
-        MainActivity main = tripsTab();
-        login(main, "13800000000", "123456");
-        TripDetailActivity detail = copyTemplate(main, "半岛经典一日游", day(1), "1");
+        TripDetailActivity detail = loggedInCopyOf("半岛经典一日游", day(1), "1");
         long id = this.<Trip>field(detail, "mTrip").id;
         click(detail.findViewById(R.id.nav_more));
         pick(0);
@@ -345,9 +333,7 @@ public class TripJobsTest extends AppTestBase {
 
     @Test
     public void templateDetailIsCopiedIntoMyTrips() {
-        MainActivity main = tripsTab();
-        login(main, "13800000000", "123456");
-        TripDetailActivity detail = copyTemplate(main, "氹仔路环两日游", day(7), "2");
+        TripDetailActivity detail = loggedInCopyOf("氹仔路环两日游", day(7), "2");
         assertTrue(shows(detail, "第2天"));
         List<Trip> trips = TripService.getInstance().findTrips();
         assertEquals(1, trips.size());
@@ -464,16 +450,16 @@ public class TripJobsTest extends AppTestBase {
         click(main.mBottomBar.findViewById(R.id.menu_me));
         settle(200);
         click(main.findViewById(R.id.btn_login));
-        logIn(open(LoginActivity.class), mobile, password);
+        submitLogin(open(LoginActivity.class), mobile, password);
         click(main.mBottomBar.findViewById(R.id.menu_trip));
         settle(200);
     }
 
-    private void logIn(LoginActivity login, String mobile, String password) {
-        type(login, R.id.et_username, mobile);
-        type(login, R.id.et_password, password);
-        click(login.findViewById(R.id.btn_login));
-        waitFor("logged in", login::isFinishing);
+    /** Logged in as the default member on the trips tab, a copy of the template made. */
+    private TripDetailActivity loggedInCopyOf(String title, Date start, String persons) {
+        MainActivity main = tripsTab();
+        login(main, "13800000000", "123456");
+        return copyTemplate(main, title, start, persons);
     }
 
     /** Opens the calendar from the view, picks the range (or a single day) and hands the result back. */
@@ -575,30 +561,6 @@ public class TripJobsTest extends AppTestBase {
         return (T) f.get(owner);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static AlertDialog alert() {
-        ShadowLooper.idleMainLooper();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing()) {
-                return (AlertDialog) d;
-            }
-        }
-        throw new AssertionError("no alert shown");
-    }
-
     private static boolean shows(Dialog d, String text) {
         return texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
     }
@@ -609,8 +571,7 @@ public class TripJobsTest extends AppTestBase {
 
     /** Clicks and lets the main thread run (ButterKnife's debouncing re-enables clicks on it). */
     private void click(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(v);
         reap();
     }
 
@@ -645,43 +606,13 @@ public class TripJobsTest extends AppTestBase {
 
     /** Clicks the view (0: the row itself) in the list row that shows the text. */
     private void tap(Activity a, String rowText, int id) {
-        View row = find(a.getWindow().getDecorView(), rowText);
-        assertNotNull("row " + rowText, row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(a, rowText);
         click(id == 0 ? row : row.findViewById(id));
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Intent started(Class<?> type) {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
         return i;
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
-        }
     }
 }

@@ -42,6 +42,7 @@ public abstract class CustomAdapter<T> extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             holder = new ViewHolder(LayoutInflater.from(mContext).inflate(mItemLayoutId, parent, false));
+            holder.getConvertView().setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the child views of one list row; kept as the row view's tag.
+ * Caches the child views of one list row (CustomAdapter keeps it as the row view's tag).
  */
 public class ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<>();
@@ -14,7 +14,6 @@ public class ViewHolder {
 
     public ViewHolder(View convertView) {
         mConvertView = convertView;
-        convertView.setTag(this);
     }
 
     public View getConvertView() {

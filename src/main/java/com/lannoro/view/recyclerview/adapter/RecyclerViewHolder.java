@@ -1,43 +1,37 @@
 package com.lannoro.view.recyclerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
+
+import com.lannoro.view.adapter.ViewHolder;
 
 /**
- * RecyclerView holder that caches looked-up child views by id.
+ * RecyclerView holder that caches looked-up child views by id (through the list rows' ViewHolder).
  */
 public class RecyclerViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<>();
+    private final ViewHolder views;
 
     public RecyclerViewHolder(View itemView) {
         super(itemView);
+        views = new ViewHolder(itemView);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
+        return views.getView(viewId);
     }
 
     public ImageView getImageView(int viewId) {
-        return getView(viewId);
+        return views.getImageView(viewId);
     }
 
     public RecyclerViewHolder setText(int viewId, CharSequence text) {
-        TextView view = getView(viewId);
-        view.setText(text);
+        views.setText(viewId, text);
         return this;
     }
 
     public RecyclerViewHolder setVisibility(int viewId, int visibility) {
-        getView(viewId).setVisibility(visibility);
+        views.setVisibility(viewId, visibility);
         return this;
     }
 

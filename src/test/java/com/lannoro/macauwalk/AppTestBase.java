@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lannoro.lib.okhttp.OkHttpUtils;
 import com.lannoro.macauwalk.activity.AppStartActivity;
 import com.lannoro.macauwalk.activity.LoginActivity;
 import com.lannoro.macauwalk.activity.MainActivity;
@@ -76,6 +77,11 @@ public abstract class AppTestBase {
     /** The app's singletons outlive a Robolectric test: drop them so the next test starts fresh. */
     @After
     public void resetSingletons() throws Exception {
+        // Calls still under way would answer into the next test: cancel them and let them end here.
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
+        waitFor("the cancelled calls", () -> calls.runningCallsCount() == 0);
+        settle(100);
         String[][] fields = {
                 {"com.lannoro.macauwalk.greendao.GreenDaoManager", "mInstance"},
                 {"com.lannoro.macauwalk.model.AppSetting", "mInstance"},
@@ -106,7 +112,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -77,11 +77,14 @@ public abstract class AppTestBase {
     /** The app's singletons outlive a Robolectric test: drop them so the next test starts fresh. */
     @After
     public void resetSingletons() throws Exception {
-        // Calls still under way would answer into the next test: cancel them and let them end here.
+        // Calls still under way, or started by their answers, would answer into the next test:
+        // cancel them and let them end here.
         okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        calls.cancelAll();
-        waitFor("the cancelled calls", () -> calls.runningCallsCount() == 0);
-        settle(100);
+        do {
+            calls.cancelAll();
+            waitFor("the cancelled calls", () -> calls.runningCallsCount() == 0);
+            settle(100);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
         String[][] fields = {
                 {"com.lannoro.macauwalk.greendao.GreenDaoManager", "mInstance"},
                 {"com.lannoro.macauwalk.model.AppSetting", "mInstance"},
@@ -157,6 +160,12 @@ public abstract class AppTestBase {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
         return intent;
+    }
+
+    /** A process restart: the app's singletons go, what it stored stays, the application starts again. */
+    protected void restart() throws Exception {
+        resetSingletons();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** The app's start: the launcher activity loads the base data and moves on to MainActivity. */

@@ -213,7 +213,7 @@ public class MemberJobsTest extends AppTestBase {
     }
 
     @Test
-    public void bindMobileSurvivesRestartThenLogout() throws Exception {
+    public void bindMobileSurvivesRestartThenUnbindAndLogout() throws Exception {
         String email = "bind" + System.nanoTime() + "@example.com";
         JSONObject m = addMember("", email, "pw1234");
         VerificationCodeActivity verify = profileScreen(email, "pw1234", R.id.mobileLayout, VerificationCodeActivity.class);
@@ -230,6 +230,11 @@ public class MemberJobsTest extends AppTestBase {
         MainActivity again = meTabAfterRestart();
         ProfileActivity shown = openProfile(again);
         waitFor("mobile shown", () -> shows(shown, mobile));
+        tap(shown, R.id.mobileLayout);
+        ActivateActivity unbind = activate(next(VerificationCodeActivity.class), mobile, true);
+        waitFor("unbound", unbind::isFinishing);
+        assertEquals("", m.optString("mobile"));
+        assertFalse(AppSetting.getInstance().getMember().mobileVerified);
         tap(shown, R.id.btn_logout);
         confirm();
         waitFor("logged out", shown::isFinishing);
@@ -521,12 +526,6 @@ public class MemberJobsTest extends AppTestBase {
         tap(activate, R.id.btn_confirm);
         confirm();
         return activate;
-    }
-
-    /** A process restart: the app's singletons go, what it stored stays, the application starts again. */
-    void restart() throws Exception {
-        resetSingletons();
-        RuntimeEnvironment.getApplication().onCreate();
     }
 
     static LoginActivity openLogin(MainActivity main) {

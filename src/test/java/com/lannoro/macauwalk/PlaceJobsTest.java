@@ -115,8 +115,8 @@ public class PlaceJobsTest extends AppTestBase {
         row(rows, 0).performClick();
         HotelDetailActivity hotel = next(HotelDetailActivity.class);
         waitFor("hotel", () -> shows(hotel, "濠江大酒店") && nearby(hotel).size() == 2);
-        assertTrue(nearby(hotel).values().stream().anyMatch(l -> l.contains("氹仔花园酒店")));
-        assertTrue(nearby(hotel).values().stream().anyMatch(l -> l.contains("议事亭前地")));
+        assertTrue(nearby(hotel).get("附近酒店").contains("氹仔花园酒店"));
+        assertTrue(nearby(hotel).get("附近景点").contains("议事亭前地"));
         assertTrue(nearby(hotel).values().stream().noneMatch(l -> l.contains("濠江大酒店")));
 
         hotel.findViewById(R.id.nav_saveitems).performClick();

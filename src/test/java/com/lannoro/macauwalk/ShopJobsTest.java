@@ -96,7 +96,7 @@ public class ShopJobsTest extends AppTestBase {
         int firstPage = list.getRecyclerView().getAdapter().getItemCount();
         list.getRecyclerView().scrollBy(0, 100000);
         waitFor("second page", () -> list.getRecyclerView().getAdapter().getItemCount() > firstPage);
-        assertEquals(4 + 24, list.getRecyclerView().getAdapter().getItemCount());
+        assertEquals(2 + 24, list.getRecyclerView().getAdapter().getItemCount());
 
         pager.setCurrentItem(1);
         waitFor("sweets tab", () -> find(pager.getChildAt(1), "手工蛋卷") != null);
@@ -229,12 +229,12 @@ public class ShopJobsTest extends AppTestBase {
         waitFor("cart", () -> shows(cart, "旅行转换插头"));
         assertTrue(shows(cart, "杏仁饼礼盒") && shows(cart, "手工蛋卷") && shows(cart, "商品已售罄"));
 
+        tap(view(cart, R.id.cb_all_select));
+        assertTrue(shows(cart, "合计：￥184.00") && shows(cart, "结算（3）"));
         tapIn(view(cart, R.id.recycler_view), "杏仁饼礼盒", 0);
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         waitFor("amount on server", () -> cartVolume(101) == 2);
-
-        tap(view(cart, R.id.cb_all_select));
-        assertTrue(shows(cart, "合计：￥252.00") && shows(cart, "结算（4）"));
+        waitFor("total after the change", () -> shows(cart, "合计：￥252.00") && shows(cart, "结算（4）"));
 
         cart.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         settle(100);
@@ -245,6 +245,7 @@ public class ShopJobsTest extends AppTestBase {
         confirm();
         waitFor("deleted", () -> !shows(cart, "手工蛋卷"));
         assertEquals(0, cartVolume(201));
+        assertTrue(shows(cart, "已选0件"));
 
         cart.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         tap(view(cart, R.id.btn_pay));

@@ -383,6 +383,16 @@ public class TripJobsTest extends AppTestBase {
         }
         waitFor("list after sync", () -> count(main, "氹仔路环两日游") == 2 && !shows(main, "另一台设备的行程"));
         assertTrue(store.tripsOf("M10001").stream().noneMatch(t -> t.optString("title").equals("另一台设备的行程")));
+
+        store.trips.add(new JSONObject().put("id", 9003).put("uid", "M10002").put("title", "重启后的行程")
+                .put("status", "NO_START").put("updateTime", 1).put("startTime", day(20).getTime()).put("days", 1)
+                .put("persons", 1).put("tripItems", new JSONArray().put(new JSONObject().put("id", 9004)
+                        .put("day", 1).put("index", 0).put("resourceId", 4).put("resourceType", "ATTR"))));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        restart();
+        MainActivity again = tripsTab();
+        runSync();
+        waitFor("trip made elsewhere, after a restart", () -> shows(again, "重启后的行程"));
     }
 
     @Test
@@ -437,6 +447,7 @@ public class TripJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.buildActivity(AppStartActivity.class).setup();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         MainActivity main = open(MainActivity.class);
         click(main.mBottomBar.findViewById(R.id.menu_trip));
         waitFor("templates", () -> {

@@ -422,7 +422,7 @@ public class HotelDetailActivity extends ResourceDetailActivity {
 
                 ArrayList<Resource> hotels = Resource.decoding("", response.optJSONArray("hotels"));
                 if (!hotels.isEmpty()) {
-                    updateNearGrid(R.id.hotel_viewstub, R.string.resource_near_attraction,
+                    updateNearGrid(R.id.hotel_viewstub, R.string.resource_near_hotel,
                             hotelDetail.location.latitude, hotelDetail.location.longitude, hotels);
                 }
             }

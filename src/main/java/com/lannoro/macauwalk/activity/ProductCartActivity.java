@@ -400,6 +400,7 @@ public class ProductCartActivity extends CustomActivity {
                 .subscribe(new RxSubscriber<JSONObject>() {
                     @Override
                     public void onValue(JSONObject jsonObject) {
+                        updateFootView();
                     }
 
                     @Override
@@ -561,8 +562,8 @@ public class ProductCartActivity extends CustomActivity {
         CustomHttpClient.deleteProductCart(LOG_TAG, ids, new VerifyJSONObjectCallback(this) {
             @Override
             public void onSuccess(JSONObject response) {
-                // Only ids that are still in the list are removed. The footer is hidden once
-                // nothing is left, but it is not recomputed otherwise.
+                // Only ids that are still in the list are removed; the footer is recomputed
+                // (hidden once nothing is left).
                 List<ProductCartItem> removeList = new ArrayList<>();
                 for (ProductCartItem p : productCartItemList) {
                     if (ids.contains(p.id)) {
@@ -572,9 +573,7 @@ public class ProductCartActivity extends CustomActivity {
                 if (!removeList.isEmpty()) {
                     productCartItemList.removeAll(removeList);
                     notifyDataSetChanged();
-                    if (productCartItemList.isEmpty()) {
-                        hideFootView();
-                    }
+                    updateFootView();
                 }
             }
 

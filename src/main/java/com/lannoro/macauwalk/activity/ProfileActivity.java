@@ -225,10 +225,11 @@ public class ProfileActivity extends CustomPictureActivity {
                 setEmailLayoutListenner(member, 100);
             }
 
-            // A click listener is attached only when the mobile is unverified, with bind code 102.
-            // A row that is already verified keeps any earlier listener it had.
+            // A verified mobile gets the unbind code 103 (it opens only while the e-mail is
+            // verified too), an unverified one the bind code 102.
             if (member.mobileVerified) {
                 setMobileTextviewText(member, R.string.member_unbind);
+                setMobileLayoutListenner(member, 103);
             } else {
                 setMobileTextviewText(member, R.string.member_non_verified);
                 setMobileLayoutListenner(member, 102);

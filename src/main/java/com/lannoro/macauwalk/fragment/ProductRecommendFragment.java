@@ -478,7 +478,7 @@ public class ProductRecommendFragment extends LazyFragment {
                                     IntentBuilder.startProductDetailActivity(mActivity, item.productListViews.get(0).id);
                                 }
                             } else {
-                                IntentBuilder.startWebViewActivity(mContext, item.name, null, StringUtils.getImageMatchHtml(item.detail));
+                                IntentBuilder.startWebViewActivity(mContext, item.name, null, StringUtils.getImageMatchHtml(item.detail), item.ad);
                             }
                         }
                     });

@@ -141,11 +141,10 @@ public class AppSetting {
     }
 
     /**
-     * Checks the in-memory field only, so it is false until getMember() or setMember() has loaded
-     * a member.
+     * Reads the member through getMember(), so a member saved before a restart counts.
      */
     public boolean hasUid() {
-        return member != null && !TextUtils.isEmpty(member.uid);
+        return getMember() != null && !TextUtils.isEmpty(member.uid);
     }
 
     private long indexDataOperationTime; // 是否需要更新 首页数据

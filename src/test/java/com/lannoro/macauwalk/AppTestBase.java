@@ -22,6 +22,7 @@ import com.lannoro.lib.okhttp.OkHttpUtils;
 import com.lannoro.macauwalk.activity.AppStartActivity;
 import com.lannoro.macauwalk.activity.LoginActivity;
 import com.lannoro.macauwalk.activity.MainActivity;
+import com.lannoro.macauwalk.model.AppSetting;
 import com.lannoro.view.recyclerview.CustomRecyclerView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -74,17 +75,30 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * A timer of the last test (the home feed's delayed refresh) may have made the settings with
+     * that test's application after it ended: drop them, so this test reads its own.
+     */
+    @Before
+    public void dropSettingsOfTheLastApp() throws Exception {
+        Field context = AppSetting.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        if (context.get(null) != null && context.get(null) != RuntimeEnvironment.getApplication()) {
+            Field instance = AppSetting.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            context.set(null, null);
+        }
+    }
+
     /** The app's singletons outlive a Robolectric test: drop them so the next test starts fresh. */
     @After
     public void resetSingletons() throws Exception {
-        // Calls still under way, or started by their answers, would answer into the next test:
-        // cancel them and let them end here.
+        // Calls still under way would answer into the next test: cancel them and let them end here.
         okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        do {
-            calls.cancelAll();
-            waitFor("the cancelled calls", () -> calls.runningCallsCount() == 0);
-            settle(100);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+        calls.cancelAll();
+        waitFor("the cancelled calls", () -> calls.runningCallsCount() == 0);
+        settle(100);
         String[][] fields = {
                 {"com.lannoro.macauwalk.greendao.GreenDaoManager", "mInstance"},
                 {"com.lannoro.macauwalk.model.AppSetting", "mInstance"},

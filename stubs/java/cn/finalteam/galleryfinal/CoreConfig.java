@@ -8,21 +8,15 @@ import java.io.File;
 public class CoreConfig {
 
     Context context;
-    ImageLoader imageLoader;
-    ThemeConfig themeConfig;
-    FunctionConfig functionConfig;
     PauseOnScrollListener pauseOnScrollListener;
     File takePhotoFolder;
     File editPhotoCacheFolder;
-    boolean noAnimation;
 
     public static class Builder {
         private final CoreConfig mConfig = new CoreConfig();
 
         public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
             mConfig.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            mConfig.imageLoader = imageLoader;
-            mConfig.themeConfig = themeConfig;
         }
 
         public Builder setTakePhotoFolder(File folder) {
@@ -36,7 +30,6 @@ public class CoreConfig {
         }
 
         public Builder setFunctionConfig(FunctionConfig functionConfig) {
-            mConfig.functionConfig = functionConfig;
             return this;
         }
 
@@ -46,7 +39,6 @@ public class CoreConfig {
         }
 
         public Builder setNoAnimcation(boolean noAnimation) {
-            mConfig.noAnimation = noAnimation;
             return this;
         }
 

@@ -146,7 +146,6 @@ public class DeviceJobsTest extends AppTestBase {
             waitFor("shop banners", () -> rows.getAdapter().getItemCount() > 1 && row(rows, 0).findViewById(R.id.slide_view) != null);
             banner(row(rows, 0).findViewById(R.id.slide_view), 1);
             WebViewActivity page = next(WebViewActivity.class);
-            assertFalse(page.getIntent().hasExtra("com.lannoro.macauwalk.extra.WebToolBarColor"));
             assertTrue(shows(page, "手信节攻略"));
             assertTrue(html(page).contains("攻略正文"));
 

@@ -3,6 +3,8 @@ package com.lannoro.macauwalk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -279,15 +282,21 @@ public class PlaceJobsTest extends AppTestBase {
         return null;
     }
 
+    /** The favourite button shows its filled icon. */
     private static boolean isFavorited(HotelDetailActivity detail) {
-        try {
-            Field f = HotelDetailActivity.class.getDeclaredField("hotelDetail");
-            f.setAccessible(true);
-            Resource r = (Resource) f.get(detail);
-            return r != null && r.favorited;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        ViewGroup button = detail.findViewById(R.id.nav_saveitems);
+        for (int i = 0; i < button.getChildCount(); i++) {
+            if (button.getChildAt(i) instanceof ImageView) {
+                Drawable icon = ((ImageView) button.getChildAt(i)).getDrawable();
+                return icon != null && (colour(icon) == colour(detail.getDrawable(R.drawable.nav_saveditems_pre))
+                        || colour(icon) == colour(detail.getDrawable(R.drawable.nav_saveditems_pre2)));
+            }
         }
+        return false;
+    }
+
+    private static int colour(Drawable shape) {
+        return ((GradientDrawable) shape).getColor().getDefaultColor();
     }
 
     private static String shareInfo(AppCompatActivity activity) {

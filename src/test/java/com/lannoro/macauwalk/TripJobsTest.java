@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -194,9 +196,7 @@ public class TripJobsTest extends AppTestBase {
         tap(attrs, "妈阁庙", R.id.select_frame);
         click(alert().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("3", text(attrs, R.id.tv_resource_count));
-        com.github.lzyzsd.circleprogress.DonutProgress ring = attrs.findViewById(R.id.time_progress);
-        assertEquals(2, (int) this.<Integer>field(ring, "mMax"));
-        assertEquals(2, (int) this.<Integer>field(ring, "mProgress"));
+        assertEquals("100%", ringText(attrs.findViewById(R.id.time_progress)));
 
         attrs.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
         Intent map = started(ShowSearchActivity.class);
@@ -566,6 +566,14 @@ public class TripJobsTest extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
+    /** The percentage the time ring draws in its centre. */
+    private static String ringText(View ring) {
+        Canvas canvas = new Canvas();
+        ring.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return drawn.getTextHistoryCount() == 0 ? null : drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text;
+    }
+
     private <T> T field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);

@@ -22,15 +22,11 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10f);
     private InfoWindowAdapter infoWindowAdapter;
-    private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
     private OnMapLoadedListener onMapLoadedListener;
     private LocationSource locationSource;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
     private boolean locationActive;
     private boolean loaded;
-    private Location myLocation;
 
     /** The map loads once its view is attached to a window. */
     public AMap(View host) {
@@ -96,11 +92,6 @@ public class AMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -124,20 +115,7 @@ public class AMap {
         }
     }
 
-    public OnMapLoadedListener getOnMapLoadedListener() {
-        return onMapLoadedListener;
-    }
-
-    public boolean isMapLoaded() {
-        return loaded;
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -146,27 +124,17 @@ public class AMap {
 
     /** Enabling the own-location layer activates the location source; disabling deactivates it. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
         if (enabled && !locationActive && locationSource != null) {
             locationActive = true;
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             });
         } else if (!enabled && locationActive) {
             locationActive = false;
             locationSource.deactivate();
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public interface InfoWindowAdapter {

@@ -1,6 +1,6 @@
-// Small stand-in for the AMap SDK class AMapNavi: plans a route of straight legs from the current
-// location (read through the stand-in AMapLocationClient) over the way points to the end point, and
-// reports to its listeners on the main thread. Error codes 3 (start) and 6 (end) follow AMap's.
+// Small stand-in for the AMap SDK class AMapNavi: a route can be planned once the current location
+// (read through the stand-in AMapLocationClient) and an end point are known; it reports to its
+// listeners on the main thread. Error codes 3 (start) and 6 (end) follow AMap's.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -11,9 +11,6 @@ import android.os.Looper;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
@@ -21,14 +18,12 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public class AMapNavi {
-    /** Driving speed used for the route time, in metres per second (30 km/h). */
-    private static final double DRIVE_SPEED = 30 / 3.6;
     private static AMapNavi instance;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private AMapLocationClient locator;
-    private AMapNaviPath naviPath;
+    private boolean routePlanned;
     private int routeId;
     private int naviType = -1;
 
@@ -76,17 +71,7 @@ public class AMapNavi {
                     report(l -> l.onCalculateRouteFailure(3));
                     return;
                 }
-                List<NaviLatLng> points = new ArrayList<>();
-                points.add(new NaviLatLng(location.getLatitude(), location.getLongitude()));
-                if (wayPoints != null) {
-                    points.addAll(wayPoints);
-                }
-                points.add(to.get(0));
-                double length = 0;
-                for (int i = 1; i < points.size(); i++) {
-                    length += AMapUtils.calculateLineDistance(toLatLng(points.get(i - 1)), toLatLng(points.get(i)));
-                }
-                naviPath = new AMapNaviPath(points, (int) Math.round(length), (int) Math.round(length / DRIVE_SPEED));
+                routePlanned = true;
                 final int[] ids = {++routeId};
                 report(l -> l.onCalculateRouteSuccess(ids));
             }
@@ -97,7 +82,7 @@ public class AMapNavi {
 
     /** Starts navigation on the planned route; type 1 (GPS) also reports whether GPS is on. */
     public boolean startNavi(final int type) {
-        if (naviPath == null) {
+        if (!routePlanned) {
             return false;
         }
         naviType = type;
@@ -108,10 +93,6 @@ public class AMapNavi {
             report(l -> l.onGpsOpenStatus(gps));
         }
         return true;
-    }
-
-    public AMapNaviPath getNaviPath() {
-        return naviPath;
     }
 
     public int getNaviType() {
@@ -139,9 +120,5 @@ public class AMapNavi {
                 }
             }
         });
-    }
-
-    private static LatLng toLatLng(NaviLatLng p) {
-        return new LatLng(p.getLatitude(), p.getLongitude());
     }
 }

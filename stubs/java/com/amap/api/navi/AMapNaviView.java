@@ -25,10 +25,6 @@ public class AMapNaviView extends View {
         this.listener = listener;
     }
 
-    public AMapNaviViewListener getAMapNaviViewListener() {
-        return listener;
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         post(new Runnable() {
             @Override

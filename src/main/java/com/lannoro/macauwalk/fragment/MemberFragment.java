@@ -64,6 +64,7 @@ public class MemberFragment extends CustomFragment {
     TextView clearCacheTextView;
     @Bind(R.id.version_textview)
     TextView versionTextView;
+    private String[] pendingDownload;
 
     public MemberFragment() {
         super(R.layout.fragment_member, ActivityOptions
@@ -404,8 +405,6 @@ public class MemberFragment extends CustomFragment {
         });
         builder.show();
     }
-
-    private String[] pendingDownload;
 
     private void downloadApp(String appName, String downloadUrl) {
         pendingDownload = new String[]{appName, downloadUrl};

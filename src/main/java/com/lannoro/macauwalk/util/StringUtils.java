@@ -16,8 +16,6 @@ public class StringUtils {
     private static final Pattern MOBILE = Pattern.compile("^(1[3-9]\\d{9}|[569]\\d{7})$");
     private static final String[] CN_DIGITS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
     private static final String[] CN_UNITS = {"", "十", "百", "千"};
-    private static final String[] CN_SECTIONS = {"", "万", "亿"};
-    private static final long[] SECTION_BASE = {1L, 10000L, 100000000L};
     private static final int[] UNIT_BASE = {1, 10, 100, 1000};
     private static final String HTML_HEAD = "<html><head><meta charset=\"utf-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\">";
@@ -90,41 +88,20 @@ public class StringUtils {
         return hour + "小时" + (minute > 0 ? minute + "分钟" : "");
     }
 
-    /** A number in Chinese numerals, e.g. 1 gives "一", 12 gives "十二", 105 gives "一百零五". */
+    /** A chapter number (1 to 9999) in Chinese numerals, e.g. 1 gives "一", 12 gives "十二", 105 gives "一百零五". */
     public static String parse(int number) {
-        if (number < 0) {
-            return "负" + parse(-(long) number);
-        }
-        return parse((long) number);
-    }
-
-    private static String parse(long number) {
-        if (number == 0) {
-            return CN_DIGITS[0];
-        }
         StringBuilder sb = new StringBuilder();
-        boolean zero = false;
-        for (int s = CN_SECTIONS.length - 1; s >= 0; s--) {
-            int section = (int) (number / SECTION_BASE[s] % 10000);
-            if (section == 0) {
-                zero = sb.length() > 0;
+        boolean seen = false, gap = false;
+        for (int u = 3; u >= 0; u--) {
+            int d = number / UNIT_BASE[u] % 10;
+            if (d == 0) {
+                gap = seen;
                 continue;
             }
-            if (sb.length() > 0 && (zero || section < 1000)) sb.append(CN_DIGITS[0]);
-            zero = false;
-            boolean seen = false, gap = false;
-            for (int u = 3; u >= 0; u--) {
-                int d = section / UNIT_BASE[u] % 10;
-                if (d == 0) {
-                    gap = seen;
-                    continue;
-                }
-                if (gap) sb.append(CN_DIGITS[0]);
-                gap = false;
-                seen = true;
-                sb.append(CN_DIGITS[d]).append(CN_UNITS[u]);
-            }
-            sb.append(CN_SECTIONS[s]);
+            if (gap) sb.append(CN_DIGITS[0]);
+            gap = false;
+            seen = true;
+            sb.append(CN_DIGITS[d]).append(CN_UNITS[u]);
         }
         String result = sb.toString();
         return result.startsWith("一十") ? result.substring(1) : result;

@@ -28,10 +28,6 @@ public class Marker {
         return options.getSnippet();
     }
 
-    public MarkerOptions getOptions() {
-        return options;
-    }
-
     public Object getObject() {
         return object;
     }
@@ -51,10 +47,6 @@ public class Marker {
 
     public void hideInfoWindow() {
         infoWindow = null;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindow != null;
     }
 
     /** The view the adapter gave for the shown info window, or null. */

@@ -2,14 +2,8 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    private int myLocationType;
 
     public MyLocationStyle myLocationType(int type) {
-        myLocationType = type;
         return this;
-    }
-
-    public int getMyLocationType() {
-        return myLocationType;
     }
 }

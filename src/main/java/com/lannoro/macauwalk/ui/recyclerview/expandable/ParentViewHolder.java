@@ -24,10 +24,6 @@ public class ParentViewHolder extends RecyclerView.ViewHolder implements View.On
         itemView.setOnClickListener(this);
     }
 
-    public boolean isExpanded() {
-        return mExpanded;
-    }
-
     public void setExpanded(boolean expanded) {
         mExpanded = expanded;
     }

@@ -83,7 +83,7 @@ public abstract class AppTestBase {
     public void dropSettingsOfTheLastApp() throws Exception {
         Field context = AppSetting.class.getDeclaredField("mContext");
         context.setAccessible(true);
-        if (context.get(null) != null && context.get(null) != RuntimeEnvironment.getApplication()) {
+        if (context.get(null) != RuntimeEnvironment.getApplication()) {
             Field instance = AppSetting.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);

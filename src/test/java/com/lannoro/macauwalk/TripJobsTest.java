@@ -348,10 +348,7 @@ public class TripJobsTest extends AppTestBase {
     public void syncAfterLoginSendsTripsAndDeletionsAndKeepsTheServerList() throws Exception {
         Store store = server.store();
         store.trips.removeIf(t -> t.optString("uid").equals("M10002"));
-        store.trips.add(new JSONObject().put("id", 9001).put("uid", "M10002").put("title", "另一台设备的行程")
-                .put("status", "NO_START").put("updateTime", 1).put("startTime", day(20).getTime()).put("days", 1)
-                .put("persons", 1).put("tripItems", new JSONArray().put(new JSONObject().put("id", 9002)
-                        .put("day", 1).put("index", 0).put("resourceId", 4).put("resourceType", "ATTR"))));
+        store.trips.add(tripMadeElsewhere(9001, "另一台设备的行程"));
 
         MainActivity main = tripsTab();
         login(main, "13900000000", "654321");
@@ -384,10 +381,7 @@ public class TripJobsTest extends AppTestBase {
         waitFor("list after sync", () -> count(main, "氹仔路环两日游") == 2 && !shows(main, "另一台设备的行程"));
         assertTrue(store.tripsOf("M10001").stream().noneMatch(t -> t.optString("title").equals("另一台设备的行程")));
 
-        store.trips.add(new JSONObject().put("id", 9003).put("uid", "M10002").put("title", "重启后的行程")
-                .put("status", "NO_START").put("updateTime", 1).put("startTime", day(20).getTime()).put("days", 1)
-                .put("persons", 1).put("tripItems", new JSONArray().put(new JSONObject().put("id", 9004)
-                        .put("day", 1).put("index", 0).put("resourceId", 4).put("resourceType", "ATTR"))));
+        store.trips.add(tripMadeElsewhere(9003, "重启后的行程"));
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         restart();
         MainActivity again = tripsTab();
@@ -544,6 +538,14 @@ public class TripJobsTest extends AppTestBase {
     }
 
     // ---- small helpers ----
+
+    /** A one-day trip of M10002 that another device saved on the server (its one stop is item id + 1). */
+    private static JSONObject tripMadeElsewhere(long id, String title) throws Exception {
+        return new JSONObject().put("id", id).put("uid", "M10002").put("title", title)
+                .put("status", "NO_START").put("updateTime", 1).put("startTime", day(20).getTime()).put("days", 1)
+                .put("persons", 1).put("tripItems", new JSONArray().put(new JSONObject().put("id", id + 1)
+                        .put("day", 1).put("index", 0).put("resourceId", 4).put("resourceType", "ATTR")));
+    }
 
     private static Date day(int fromToday) {
         return Date.from(LocalDate.now().plusDays(fromToday).atStartOfDay(ZoneId.systemDefault()).toInstant());

@@ -144,7 +144,8 @@ public class AppSetting {
      * Reads the member through getMember(), so a member saved before a restart counts.
      */
     public boolean hasUid() {
-        return getMember() != null && !TextUtils.isEmpty(member.uid);
+        Member member = getMember();
+        return member != null && !TextUtils.isEmpty(member.uid);
     }
 
     private long indexDataOperationTime; // 是否需要更新 首页数据

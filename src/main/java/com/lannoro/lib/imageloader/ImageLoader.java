@@ -103,6 +103,7 @@ public final class ImageLoader {
     private void loadGif(final String url, final ImageView imageView, final ImageLoadingListener imageLoadingListener, ImageBuilder imageBuilder) {
         // GIF requests always use Glide's default loader, even when a custom URL loader was given.
         GifRequestBuilder<String> gifRequestBuilder = getGifTypeRequest()
+                .clone()
                 .load(url)
                 .listener(new RequestListener<String, GifDrawable>() {
                     @Override
@@ -182,11 +183,13 @@ public final class ImageLoader {
     private BitmapRequestBuilder beginImageLoad(final String url, RequestListener<String, Bitmap> requestListener, boolean crop) {
         if (crop) {
             return mBitmapTypeRequest
+                    .clone()
                     .load(url)
                     .listener(requestListener)
                     .transform(mCenterCrop);
         } else {
             return mBitmapTypeRequest
+                    .clone()
                     .load(url)
                     .listener(requestListener);
         }

@@ -1,5 +1,6 @@
 package com.lannoro.lib.okhttp.builder;
 
+import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 
 import com.lannoro.lib.okhttp.request.HttpRequest;
@@ -120,15 +121,15 @@ public abstract class RequestBuilder {
      * @return 拼接好的完整地址
      */
     protected String appendParams(String url, List<Pair> paramsList) {
-        // Keys and values are not URL-encoded, and "?" is added even if the URL already has a
+        // Keys and values are URL-encoded, and "&" is used instead of "?" if the URL already has a
         // query.
         StringBuilder sb = new StringBuilder(url);
-        sb.append("?");
+        sb.append(url.indexOf('?') < 0 ? "?" : "&");
         for (Pair pair : paramsList) {
-            sb.append(pair.getKey()).append("=").append(pair.getValue()).append("&");
+            sb.append(Uri.encode(pair.getKey())).append("=").append(Uri.encode(pair.getValue())).append("&");
         }
         // Drops the trailing "&"; e.g. url "/a" with a=1,b=2 gives "/a?a=1&b=2". With an empty
-        // list it drops the "?" instead.
+        // list it drops the added separator instead.
         return sb.deleteCharAt(sb.length() - 1).toString();
     }
 

@@ -26,8 +26,11 @@ public class PermissionUtils {
      * 判断权限申请的结果是不是以通过(PERMISSION_GRANTED = 0;)
      */
     public static boolean verifyPermissions(int... grantResults) {
-        // An empty result array counts as granted; otherwise a single non-GRANTED entry fails the
-        // whole set.
+        // An empty result array (interrupted or cancelled request) counts as not granted; otherwise
+        // a single non-GRANTED entry fails the whole set.
+        if (grantResults.length == 0) {
+            return false;
+        }
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {

@@ -68,10 +68,10 @@ public class AskWayActivity extends CustomMapActivity {
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // Returning false keeps the map's default marker handling; the info window is
-                // hidden first so tapping the marker does not pop it up.
+                // Returning true consumes the tap so the map's default handling does not pop up
+                // the info window; it is also hidden here in case it is already showing.
                 marker.hideInfoWindow();
-                return false;
+                return true;
             }
         });
         // mLocation may be null here because finish() does not stop the lifecycle, so it is

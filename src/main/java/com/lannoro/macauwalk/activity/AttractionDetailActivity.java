@@ -202,6 +202,9 @@ public class AttractionDetailActivity extends ResourceDetailActivity {
                 if (isSuccess && resultObject != null) {
                     AttractionDetail detail = AttractionDetail.decodingObject(resultObject);
                     updateDetailView(detail);
+                    if (detail == null) {
+                        return;
+                    }
                     // Only a successful response is written to the cache, under detail.key, for
                     // the next cache-first load.
                     DiskCacheHelper.putJSONObject(mContext, detail.key, resultObject);
@@ -227,9 +230,10 @@ public class AttractionDetailActivity extends ResourceDetailActivity {
     }
 
     private void updateDetailView(AttractionDetail detail) {
-        // finish() does not return, so a null detail still reaches the dereferences below.
+        // finish() does not return, so a null detail returns here before the dereferences below.
         if (detail == null) {
             finish();
+            return;
         }
         attractionDetail = detail;
         if (mContentLayout.getVisibility() != View.VISIBLE) {
@@ -258,6 +262,7 @@ public class AttractionDetailActivity extends ResourceDetailActivity {
         mScoreTextview.setText(detail.rating > 0 ?
                 getString(R.string.resource_score, detail.rating) : "");
         if (!TextUtils.isEmpty(detail.description)) {
+            mDescriptionTextview.setVisibility(View.VISIBLE);
             mDescriptionTextview.setText(detail.description);
         } else {
             mDescriptionTextview.setVisibility(View.GONE);
@@ -281,6 +286,7 @@ public class AttractionDetailActivity extends ResourceDetailActivity {
         if (detail.location != null && !TextUtils.isEmpty(detail.location.address)) {
             addInfo(infoLayout, getString(R.string.resource_address_label),
                     R.drawable.resource_location, detail.location.address);
+            askwayButton.setVisibility(View.VISIBLE);
             doPosition(detail.name, detail.location, detail.busStationsList);
         } else {
             // Without an address there is nowhere to ask the way to, so that button is hidden.
@@ -299,7 +305,9 @@ public class AttractionDetailActivity extends ResourceDetailActivity {
             addInfo(infoLayout, getString(R.string.resource_tips_label),
                     R.drawable.resource_info, detail.tips);
         }
-        loadNearby(detail);
+        if (detail.location != null) {
+            loadNearby(detail);
+        }
     }
 
     @OnClick(R.id.btn_add_review)

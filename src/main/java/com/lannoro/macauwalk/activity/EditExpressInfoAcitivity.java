@@ -198,7 +198,7 @@ public class EditExpressInfoAcitivity extends CustomActivity
     {
         // Runs again after invalidateOptionsMenu in initViews. Only edit mode gets the delete
         // item.
-        if (!isAdd)
+        if (!isAdd && menu.findItem(R.id.action_delete) == null)
         {
             getMenuInflater().inflate(R.menu.delete_menu, menu);
         }

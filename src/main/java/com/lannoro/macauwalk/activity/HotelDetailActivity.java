@@ -273,6 +273,7 @@ public class HotelDetailActivity extends ResourceDetailActivity {
         mScoreTextview.setText((detail.rating > 0f) ? getString(R.string.resource_score, detail.rating) : "");
 
         if (!TextUtils.isEmpty(detail.description)) {
+            mDescriptionTextview.setVisibility(View.VISIBLE);
             mDescriptionTextview.setText(detail.description);
         } else {
             mDescriptionTextview.setVisibility(View.GONE);
@@ -342,6 +343,7 @@ public class HotelDetailActivity extends ResourceDetailActivity {
         if (detail.location != null && !TextUtils.isEmpty(detail.location.address)) {
             addInfo(infoLayout, getString(R.string.resource_address_label), R.drawable.resource_location, detail.location.address, setTopBorder);
             setTopBorder = true;
+            askwayButton.setVisibility(View.VISIBLE);
             doPosition(detail.name, detail.location, detail.busStationsList);
             hideCardView = false;
         } else {
@@ -363,11 +365,13 @@ public class HotelDetailActivity extends ResourceDetailActivity {
 
         if (hideCardView) {
             infoCardview.setVisibility(View.GONE);
+        } else {
+            infoCardview.setVisibility(View.VISIBLE);
         }
 
-        // Nearby search reads detail.location coordinates with no null check, unlike the address
-        // branch above.
-        loadNearby(detail);
+        // Nearby search reads detail.location coordinates, so it runs only when a location is
+        // present.
+        if (detail.location != null) loadNearby(detail);
     }
 
     private void addPrice(LinearLayout infoLayout, HotelReferencePrice referencePrice, boolean setTopBorder) {

@@ -385,10 +385,10 @@ public class MessageListActivity extends CustomActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray list = response.optJSONArray("list");
-                // A missing or empty "list" keeps the rows already shown, such as cached ones,
-                // instead of clearing them. Otherwise the contents are replaced in place and the
-                // raw array is cached.
-                if (list != null && list.length() > 0) {
+                // A missing "list" keeps the rows already shown, such as cached ones, instead of
+                // clearing them. Otherwise the contents are replaced in place and the raw array
+                // is cached.
+                if (list != null) {
                     messageList.clear();
                     messageList.addAll(MessageBean.parseJsonArray(list));
 

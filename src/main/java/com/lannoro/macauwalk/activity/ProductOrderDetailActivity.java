@@ -282,11 +282,10 @@ public class ProductOrderDetailActivity extends CustomProductOrderActivity {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Every row except the first one and the last attached child gets a 1dp top
-                // margin. The check uses the child count, not the adapter count, so the last
-                // visible child is skipped even when it is not the footer.
+                // Every row except the first one and the last one (the footer) gets a 1dp top
+                // margin. The check uses the adapter item count, so only the footer is skipped.
                 pos = parent.getChildAdapterPosition(view);
-                if (pos != 0 && pos != parent.getChildCount() - 1) {
+                if (pos != 0 && pos != state.getItemCount() - 1) {
                     outRect.top = margin;
                 }
             }

@@ -61,19 +61,25 @@ public class ProductReviewListActivity extends CustomPagingActivity<ProductRevie
         mAdapter = new CustomRecyclerAdapter<ProductReview>(mContext, R.layout.review_list_item, mListModel.getData()) {
             @Override
             public void convert(RecyclerViewHolder holder, int i, ProductReview productReview) {
-                // Empty text fields keep whatever the layout or a reused row already shows.
+                // Empty text fields are shown as an empty string so a reused row does not keep old text.
                 if (!TextUtils.isEmpty(productReview.nickname)) {
                     holder.setText(R.id.username, productReview.nickname);
+                } else {
+                    holder.setText(R.id.username, "");
                 }
                 if (!TextUtils.isEmpty(productReview.content)) {
                     holder.setText(R.id.content, productReview.content);
+                } else {
+                    holder.setText(R.id.content, "");
                 }
-                // A score of 0 leaves the rating bar untouched; a non-zero score is shown
+                // A score of 0 clears the rating bar; a non-zero score is shown
                 // read-only.
                 if (productReview.skuScope != 0) {
                     AppCompatRatingBar ratingBar = (AppCompatRatingBar) holder.getView(R.id.ratingBar);
                     ratingBar.setIsIndicator(true);
                     ratingBar.setRating((float) productReview.skuScope);
+                } else {
+                    ((AppCompatRatingBar) holder.getView(R.id.ratingBar)).setRating(0f);
                 }
 
                 // A non-positive time is shown as an empty string so a recycled row does not keep
@@ -84,10 +90,11 @@ public class ProductReviewListActivity extends CustomPagingActivity<ProductRevie
                 // again.
                 nineGridLayout.removeAllViews();
                 if (productReview.photos == null || productReview.photos.isEmpty()) {
-                    // The grid is only hidden here and is not shown again in the other branch, so
-                    // its visibility depends on the layout and previous use.
+                    // The grid is hidden here and shown again in the other branch, so a reused
+                    // row does not keep its previous visibility.
                     nineGridLayout.setVisibility(View.GONE);
                 } else {
+                    nineGridLayout.setVisibility(View.VISIBLE);
                     nineGridLayout.setOnHandleImageListener(new NineGridListener(mContext, mImageLoader));
                     nineGridLayout.setImageList(productReview.photos);
 

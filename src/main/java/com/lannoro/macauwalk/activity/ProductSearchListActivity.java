@@ -110,6 +110,7 @@ public class ProductSearchListActivity extends CustomSearchListActivity<ProductI
         // Skips a pull-to-refresh when the list is empty and the page index has reached the known
         // total, e.g. total 0 and page 0.
         if (isPullToRefresh && !mListModel.isExistData() && page >= mListModel.getTotal()) {
+            onRefreshComplete();
             return;
         }
 

@@ -479,8 +479,8 @@ public class ProfileActivity extends CustomPictureActivity {
                     // The cropped image is compressed for upload with a limit of 512 * 1024 =
                     // 524288 bytes.
                     File file = FileUtils.compressUploadImage(mContext, images.get(0), 512 * 1024L);
-                    // A null file skips this check and is still passed to uploadAvatar.
-                    if (file != null && !file.exists())
+                    // A null or missing file shows the error toast instead of starting an upload.
+                    if (file == null || !file.exists())
                         showToast(R.string.error_file_exists_fail);
                     else
                         uploadAvatar(file);

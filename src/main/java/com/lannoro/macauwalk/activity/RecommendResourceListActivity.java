@@ -410,8 +410,8 @@ public class RecommendResourceListActivity extends CustomActivity {
 	}
 
 	private void onDataChanged(int positionStart, int itemCount) {
-		// Appended rows are signalled as a changed range, not inserted.
-		mAdapter.notifyItemRangeChanged(positionStart, itemCount);
+		// Appended rows are signalled as an inserted range.
+		mAdapter.notifyItemRangeInserted(positionStart, itemCount);
 	}
 
 	private void onDataChanged() {

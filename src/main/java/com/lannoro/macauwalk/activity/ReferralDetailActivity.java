@@ -444,6 +444,12 @@ public class ReferralDetailActivity extends CustomActivity {
                             result.cancel();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create()
                     .show();
             return true;

@@ -280,6 +280,7 @@ public class RegisterActivity extends CustomActivity {
     }
 
     private void startTimer() {
+        stopTimer();
         // Ticks every second starting now: tick 0 shows "60s", tick 60 shows "0s", and tick 61
         // resets the button. So the button stays disabled for about 61 seconds.
         mTimerSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)

@@ -50,7 +50,7 @@ public class ResetPasswordActivity extends CustomActivity {
     public void CountDownEvent(CountDownEvent countDownEvent) {
         // Events flagged as reload only start a countdown (posted after a code is sent); this
         // handler ignores them and reacts to the ticks that follow.
-        if (countDownEvent == null || countDownEvent.isReload()) return;
+        if (countDownEvent == null || countDownEvent.isReload() || tvTime == null) return;
         if (countDownEvent.millisUntilFinished > 0) {
             // The remaining time is shown in whole seconds, e.g. 59999 ms shows as 59 because of
             // integer division.
@@ -66,12 +66,13 @@ public class ResetPasswordActivity extends CustomActivity {
 
     private void updateMessage(final String message) {
         // Events can arrive after unbind has nulled the view, so the update is skipped.
-        if (tvTime == null) return;
+        final TextView textView = tvTime;
+        if (textView == null) return;
         // Posting to the view runs setText on the UI thread, whatever thread delivered the event.
-        tvTime.post(new Runnable() {
+        textView.post(new Runnable() {
             @Override
             public void run() {
-                tvTime.setText(Html.fromHtml(message));
+                textView.setText(Html.fromHtml(message));
             }
         });
     }

@@ -327,7 +327,7 @@ public abstract class ResourceDetailActivity extends CustomResourceActivity {
                 // More reviews exist than were loaded, so the button to see more is shown.
                 if (reviewCount > reviews.size()) {
                     moreReviewBtn.setVisibility(View.VISIBLE);
-                    morereviewLine.setVisibility(View.GONE);
+                    morereviewLine.setVisibility(View.VISIBLE);
                 }
                 else {
                     moreReviewBtn.setVisibility(View.GONE);

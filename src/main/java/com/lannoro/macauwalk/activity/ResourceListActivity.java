@@ -367,12 +367,16 @@ public class ResourceListActivity extends CustomActivity {
     }
 
     private void updateFragment(String type) {
+        mFragment = getSupportFragmentManager().findFragmentById(R.id.frag_content);
+        if (mFragment != null) {
+            return;
+        }
         Bundle args = new Bundle();
         args.putBoolean("com.lannoro.macauwalk.TripEdit", hasTrip);
         args.putString("com.lannoro.macauwalk.ResourceType", type);
         args.putBoolean("com.lannoro.macauwalk.SingleMode", isSingleMode);
-        // Each call adds a new fragment instance, and the same keys that came in through the
-        // intent are passed on to it.
+        // A new fragment instance is added only when none is already present, and the same keys
+        // that came in through the intent are passed on to it.
         mFragment = new ResourceListFragment();
         mFragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

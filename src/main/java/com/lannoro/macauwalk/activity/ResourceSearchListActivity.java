@@ -148,8 +148,7 @@ public class ResourceSearchListActivity extends CustomSearchListActivity<Resourc
     @Override
     public void loadNetworkData(final int page, final boolean isPullToRefresh) {
         // This is the same as "not pull-to-refresh, or the list already has data". A
-        // pull-to-refresh on an empty list sends no request, so no callback runs and
-        // onRefreshComplete is not called.
+        // pull-to-refresh on an empty list sends no request and only ends the refresh.
         if (!isPullToRefresh || (isPullToRefresh && mListModel.isExistData())) {
             // The current keyword is copied into the shared criteria before every request, so each
             // page uses the latest search text.
@@ -199,6 +198,8 @@ public class ResourceSearchListActivity extends CustomSearchListActivity<Resourc
                             onRefreshComplete();
                         }
                     });
+        } else {
+            onRefreshComplete();
         }
     }
 }

@@ -222,9 +222,12 @@ public class RestaurantDetailActivity extends ResourceDetailActivity {
                 JSONObject resultObject = response.optJSONObject("detail");
                 if (isSuccess && resultObject != null) {
                     RestaurantDetail detail = RestaurantDetail.decodingObject(resultObject);
-                    // If decoding returns null, updateDetailView finishes the activity. The
-                    // following detail.key read then dereferences null.
+                    // If decoding returns null, updateDetailView finishes the activity and
+                    // nothing more is done here.
                     updateDetailView(detail);
+                    if (detail == null) {
+                        return;
+                    }
 
                     // Only the "detail" object is cached; reviews come with this response alone.
                     DiskCacheHelper.putJSONObject(mContext, detail.key, resultObject);
@@ -297,6 +300,7 @@ public class RestaurantDetailActivity extends ResourceDetailActivity {
         mScoreTextView.setText(detail.rating > 0 ? getString(R.string.resource_score, detail.rating) : "");
 
         if (!TextUtils.isEmpty(detail.description)) {
+            mDescriptionTextview.setVisibility(View.VISIBLE);
             mDescriptionTextview.setText(detail.description);
         } else {
             mDescriptionTextview.setVisibility(View.GONE);
@@ -332,6 +336,7 @@ public class RestaurantDetailActivity extends ResourceDetailActivity {
         if (detail.location != null && !TextUtils.isEmpty(detail.location.address)) {
             addInfo(infoLayout, getString(R.string.resource_address_label),
                 R.drawable.resource_location, detail.location.address);
+            askwayButton.setVisibility(View.VISIBLE);
 
             // 触发获取用户的地址
             //noinspection unchecked
@@ -357,7 +362,9 @@ public class RestaurantDetailActivity extends ResourceDetailActivity {
                 R.drawable.resource_info, detail.tips);
         }
 
-        loadNearby(detail);
+        if (detail.location != null) {
+            loadNearby(detail);
+        }
 
     }
 

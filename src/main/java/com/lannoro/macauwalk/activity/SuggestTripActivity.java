@@ -216,6 +216,10 @@ public class SuggestTripActivity extends CustomActivity {
                 } else
                     scrollView.setVisibility(View.GONE);
                 // check框
+                ImageView selectView = (ImageView) holder.getView(R.id.iv_select);
+                if (selectView != null)
+                    selectView.setImageResource(
+                            (mSelected == position) ? R.drawable.ic_select_pressed : R.drawable.ic_select_normal);
                 View checkFrame = holder.getView(R.id.select_frame);
                 checkFrame.setOnClickListener(new View.OnClickListener() {
                     @Override

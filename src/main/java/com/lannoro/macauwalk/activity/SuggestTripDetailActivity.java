@@ -200,7 +200,7 @@ public class SuggestTripDetailActivity extends CustomActivity {
         }
     }
 
-    private void updateGridView(List<SuggestTrip.TagItem> list) {
+    private void updateGridView(final List<SuggestTrip.TagItem> list) {
 
         GridView gridView = (GridView) findViewById(R.id.tag_gridview);
         if (list != null && !list.isEmpty()) {
@@ -208,10 +208,9 @@ public class SuggestTripDetailActivity extends CustomActivity {
             CustomAdapter<SuggestTrip.TagItem> gridAdapter = new CustomAdapter<SuggestTrip.TagItem>(
                     mContext, R.layout.trip_tag_list_item, list) {
 
-                // Mutable adapter state: each convert call advances the start angle so the donuts
-                // chain round one circle, e.g. 0.25 then 0.5 start at -90 then 0 degrees. It
-                // depends on convert running once per position in order; rebinding on scroll
-                // shifts the angles further.
+                // Base start angle: each donut starts where the earlier items' percents end, so the
+                // donuts chain round one circle, e.g. 0.25 then 0.5 start at -90 then 0 degrees.
+                // The angle is worked out from the position, so rebinding gives the same result.
                 int startingDegree = -90;
                 // Each donut is square, one fifth of the screen width.
                 int donutProgressWidth = ScreenUtils.getScreenWidth(mContext) / 5;
@@ -226,10 +225,14 @@ public class SuggestTripDetailActivity extends CustomActivity {
                     layoutParams.width = donutProgressWidth;
                     layoutParams.height = donutProgressWidth;
                     progress.setLayoutParams(layoutParams);
-                    progress.setStartingDegree(startingDegree);
+                    int degree = startingDegree;
+                    for (int i = 0; i < position; i++) {
+                        degree += (int) (list.get(i).percent * 360.0);
+                    }
+                    progress.setStartingDegree(degree);
                     // percent is a fraction from 0 to 1; 0.35 shows as progress 35.
                     progress.setProgress((int) (item.percent * 100.0));
-                    startingDegree += (int) (item.percent * 360.0);
+
                 }
             };
             gridView.setAdapter(gridAdapter);

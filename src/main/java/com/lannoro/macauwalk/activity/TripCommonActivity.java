@@ -59,7 +59,7 @@ public abstract class TripCommonActivity extends CustomActivity {
         });
     }
 
-    private int currentAlpha;
+    private int currentAlpha = 255;
     private boolean isTransparent = true;
 
     /**

@@ -404,8 +404,8 @@ public class TripDetailActivity extends TripCommonActivity {
     }
 
     /**
-     * Merges a reordered group back: any stored item whose resourceName matches a sorted item is
-     * removed, then the sorted items are appended in their new order.
+     * Merges a reordered group back: any stored item that is one of the sorted items is removed,
+     * then the sorted items are appended in their new order.
      */
     private void onUpdateTripItem(List<TripItem> sortItems) {
         if (mTrip != null) {
@@ -414,9 +414,9 @@ public class TripDetailActivity extends TripCommonActivity {
             while (mTripItemsIterator.hasNext()) {
                 TripItem tripItem = mTripItemsIterator.next();
                 for (TripItem sortItem : sortItems) {
-                    // Matching is by resourceName, so two items with the same name in different
-                    // days are both replaced.
-                    if (tripItem.resourceName.equals(sortItem.resourceName)) {
+                    // Matching is by instance, so an item with the same name in another day is
+                    // kept.
+                    if (tripItem == sortItem) {
                         removeList.add(tripItem);
                     }
                 }

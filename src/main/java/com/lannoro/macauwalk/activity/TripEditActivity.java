@@ -108,14 +108,18 @@ public class TripEditActivity extends CustomPictureActivity {
             }
 
             String personStr = personEdittext.getText().toString().trim();
-            // An empty field stores 0. A non-numeric or out-of-range entry makes Integer.valueOf
-            // throw NumberFormatException, and the trip is not stored.
-            currentTrip.persons = TextUtils.isEmpty(personStr) ? 0 :
-                    Integer.valueOf(personStr);
-
+            // An empty field stores 0. A non-numeric or out-of-range entry leaves the screen
+            // open, and the trip is not stored.
             String roomStr = roomEdittext.getText().toString().trim();
-            currentTrip.rooms = TextUtils.isEmpty(roomStr) ? 0 :
-                    Integer.valueOf(roomStr);
+            try {
+                currentTrip.persons = TextUtils.isEmpty(personStr) ? 0 :
+                        Integer.valueOf(personStr);
+                currentTrip.rooms = TextUtils.isEmpty(roomStr) ? 0 :
+                        Integer.valueOf(roomStr);
+            } catch (NumberFormatException e) {
+                MyLog.e(LOG_TAG, "updateTrip", e);
+                return;
+            }
 
             TripService.getInstance().storeTrip(currentTrip);
 
@@ -247,9 +251,9 @@ public class TripEditActivity extends CustomPictureActivity {
             // Compresses the picked image before uploading. 1024 * 512 = 524288 is passed as the
             // size argument.
             File newfile = FileUtils.compressUploadImage(mContext, filepath, 1024 * 512);
-            // The null branch passes on to uploadCover with a null file. A non-null file is only
+            // A null file is not uploaded. A non-null file is only
             // uploaded when it exists on disk.
-            if (null == newfile || newfile.exists()) {
+            if (null != newfile && newfile.exists()) {
                 uploadCover(newfile);
             }
         }

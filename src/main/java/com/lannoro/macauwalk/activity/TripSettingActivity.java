@@ -225,6 +225,7 @@ public class TripSettingActivity extends CustomActivity {
                         if (trip.restLevel == -1) {
                             closeExpandView(restaurantInfoContent);
                         } else {
+                            trip.restLevel = Integer.valueOf((String) budgetTextView.getTag());
 							openExpandView(restaurantInfoContent);
                         }
                     }
@@ -396,7 +397,7 @@ public class TripSettingActivity extends CustomActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // trip is still null on the first call, so no menu is inflated; the invalidateOptionsMenu
         // call in initData runs this again once the trip is known.
-        if (trip != null && trip.id > 0) {
+        if (trip != null && trip.id > 0 && menu.findItem(R.id.action_done) == null) {
             getMenuInflater().inflate(R.menu.profile_menu, menu);
         }
         return super.onPrepareOptionsMenu(menu);
@@ -489,8 +490,9 @@ public class TripSettingActivity extends CustomActivity {
                 }
             }
 
-            // The key-2 visit tag is already drawn selected by initVisitViews; this loop only adds
-            // the highlight for the stored attrHeat.
+            // The visit row is synced with the stored attrHeat, clearing the key-2 default drawn
+            // by initVisitViews.
+            refreshVisitViews();
             for (TextView tabView : visitViews) {
                 if (trip.attrHeat == (int) tabView.getTag()) {
                     tabView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
@@ -521,6 +523,7 @@ public class TripSettingActivity extends CustomActivity {
 
         } else {
             setToolbarTitle(getString(R.string.trip_custom));
+            refreshVisitViews();
             // For a new trip, the slider range is copied into trip.playTime only when the button
             // is tapped, just before the request.
             smartButton.setOnClickListener(new View.OnClickListener() {
@@ -740,12 +743,23 @@ public class TripSettingActivity extends CustomActivity {
             textview = WidgetHelper.createThemeTags(mContext, map.getValue(), map.getKey(), tagClickListener);
             layout.addView(textview);
             visitViews.add(textview);
-            // The key-2 entry is drawn selected here, while trip.attrHeat keeps whatever value the
-            // passed Trip carries.
+            // The key-2 entry is drawn selected here; initData later syncs the row with
+            // trip.attrHeat.
             if (2 == map.getKey()) {
                 textview.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 textview.setBackgroundResource(R.drawable.btn_selected_style);
             }
+        }
+    }
+
+    /**
+     * Draws each visit tag selected or not according to trip.attrHeat.
+     */
+    private void refreshVisitViews() {
+        for (TextView tabView : visitViews) {
+            boolean selected = trip.attrHeat == (int) tabView.getTag();
+            tabView.setTextColor(ContextCompat.getColor(mContext, selected ? R.color.white : R.color.title_color));
+            tabView.setBackgroundResource(selected ? R.drawable.btn_selected_style : R.drawable.btn_selector_style);
         }
     }
 

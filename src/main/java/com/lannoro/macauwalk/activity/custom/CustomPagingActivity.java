@@ -83,7 +83,7 @@ public abstract class CustomPagingActivity<T> extends CustomActivity {
             int start = mAdapter.getValidStart();
 
             if (mListModel.addAll(list)) {
-                onDataChanged(start, list.size());
+                mAdapter.notifyItemRangeInserted(start, list.size());
             } else {
                 onRefreshComplete();
             }

@@ -60,7 +60,7 @@ public abstract class CustomProductScrollActivity extends CustomActivity {
      * Last alpha applied to the bar, so repeated scroll callbacks with the same value skip
      * redrawing.
      */
-    private int currentAlpha;
+    private int currentAlpha = -1;
     /**
      * Starts true, so the first call to updateButtonsOfBar(false) is the one that applies the
      * opaque styling.

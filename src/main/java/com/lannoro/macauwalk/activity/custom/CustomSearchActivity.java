@@ -350,6 +350,7 @@ public abstract class CustomSearchActivity extends CustomActivity {
                                             // A non-success status becomes an error carrying the
                                             // code. Any error from a request terminates the whole
                                             // chain and arrives in onError below.
+                                            response.body().close();
                                             subscriber.onError(new Exception(response.code() + ".onError"));
                                         }
                                     } catch (IOException e) {

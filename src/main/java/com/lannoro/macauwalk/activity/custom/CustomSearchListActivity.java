@@ -103,7 +103,7 @@ public abstract class CustomSearchListActivity<T> extends CustomSearchActivity {
     }
 
     public void onDataChanged(final int positionStart, final int itemCount) {
-        mAdapter.notifyItemRangeChanged(positionStart, itemCount);
+        mAdapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     public void onDataChanged() {

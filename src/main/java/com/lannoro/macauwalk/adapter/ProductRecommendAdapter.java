@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lannoro.lib.imageloader.ImageLoader;
 import com.lannoro.lib.util.ScreenUtils;
 import com.lannoro.macauwalk.R;
@@ -117,7 +117,7 @@ public class ProductRecommendAdapter extends CustomWrapRecyclerAdapter<ProductRe
             case TYPE_RECOMMEND_PIC:
                 RecommendPicItem recommendPicItem = (RecommendPicItem) baseItem;
                 final ImageView ivRemmond = viewHolder.getImageView(R.id.iv_product_remmond);
-                Glide.with(context).load(recommendPicItem.url).placeholder(R.drawable.ic_default_cover).error(R.drawable.ic_default_cover).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(context).load(recommendPicItem.url).placeholder(R.drawable.ic_default_cover).error(R.drawable.ic_default_cover).into(new GlideDrawableImageViewTarget(ivRemmond) {
                     @Override
                     public void onResourceReady(GlideDrawable r, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         ViewGroup.LayoutParams params = ivRemmond.getLayoutParams();
@@ -134,7 +134,7 @@ public class ProductRecommendAdapter extends CustomWrapRecyclerAdapter<ProductRe
                         } else {
                             params.height = cacheHeight;//如果加载失败,并不改变当前高度,防止排布错乱
                         }
-                        ivRemmond.setImageDrawable(r);
+                        super.onResourceReady(r, glideAnimation);
                     }
                 });
                 break;

@@ -3,6 +3,7 @@ package com.lannoro.macauwalk.adapter;
 import android.content.Context;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -90,6 +91,18 @@ public class TripAdapter extends AbstractExpandableItemAdapter<TripAdapter.MyVie
         return ((x >= left) && (x <= right) && (y >= top) && (y <= bottom));
     }
 
+    /**
+     * Returns the packed group and child position of the holder as it is now, or
+     * NO_EXPANDABLE_POSITION when the holder has no adapter position.
+     */
+    private long getCurrentExpandablePosition(MyViewHolder holder) {
+        int flatPosition = holder.getAdapterPosition();
+        if (flatPosition == RecyclerView.NO_POSITION) {
+            return RecyclerViewExpandableItemManager.NO_EXPANDABLE_POSITION;
+        }
+        return mExpandableItemManager.getExpandablePosition(flatPosition);
+    }
+
     public void setEventListener(EventListener eventListener) {
         this.mEventListener = eventListener;
     }
@@ -141,9 +154,9 @@ public class TripAdapter extends AbstractExpandableItemAdapter<TripAdapter.MyVie
 
     public void addGroupItem(int day) {
         int groupPosition = mProvider.getGroupCount();
-        // groupPosition is used as both the id and the index. It equals the current group count,
-        // which counts the header as well.
-        GroupData groupData = new GroupData(groupPosition, day, groupPosition);
+        // groupPosition is used as the id. It equals the current group count, which counts the
+        // header as well, so the index leaves the header out.
+        GroupData groupData = new GroupData(groupPosition, day, groupPosition - 1);
         List<ChildData> datas = new ArrayList<>();
         addGroupItem(groupData, datas);
     }
@@ -168,7 +181,7 @@ public class TripAdapter extends AbstractExpandableItemAdapter<TripAdapter.MyVie
         mProvider.removeChildItem(groupPosition, childPosition);
         mExpandableItemManager.notifyChildItemRemoved(groupPosition, childPosition);
         // The whole group is refreshed, because the children after the removed one keep their old
-        // positions in the click and delete closures.
+        // positions in the sliding view tags.
         mExpandableItemManager.notifyChildrenOfGroupItemChanged(groupPosition);
     }
 
@@ -278,13 +291,16 @@ public class TripAdapter extends AbstractExpandableItemAdapter<TripAdapter.MyVie
         ChildData item = mProvider.getChildItem(groupPosition, childPosition);
         if (item != null) {
             final TripItem tripItem = item.tripItem;
-            // The positions are captured when the view is bound. After an insert or a move they
-            // stay stale until the view is bound again.
+            // The positions are looked up when the item is tapped, so they follow inserts and
+            // moves.
             holder.mContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mEventListener != null) {
-                        mEventListener.onChildItemClicked(groupPosition, childPosition, tripItem);
+                    long position = getCurrentExpandablePosition(holder);
+                    if (mEventListener != null && position != RecyclerViewExpandableItemManager.NO_EXPANDABLE_POSITION) {
+                        mEventListener.onChildItemClicked(
+                                RecyclerViewExpandableItemManager.getPackedPositionGroup(position),
+                                RecyclerViewExpandableItemManager.getPackedPositionChild(position), tripItem);
                     }
                 }
             });
@@ -363,8 +379,11 @@ public class TripAdapter extends AbstractExpandableItemAdapter<TripAdapter.MyVie
             holder.getView(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mEventListener != null) {
-                        mEventListener.onChildItemDeleted(groupPosition, childPosition, tripItem);
+                    long position = getCurrentExpandablePosition(holder);
+                    if (mEventListener != null && position != RecyclerViewExpandableItemManager.NO_EXPANDABLE_POSITION) {
+                        mEventListener.onChildItemDeleted(
+                                RecyclerViewExpandableItemManager.getPackedPositionGroup(position),
+                                RecyclerViewExpandableItemManager.getPackedPositionChild(position), tripItem);
 
                     }
                 }

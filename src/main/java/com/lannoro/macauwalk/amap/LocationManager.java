@@ -60,11 +60,15 @@ public class LocationManager implements LocationSource,
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 // 定位成功回调信息
+                if (mOnLocationChangedListener != null) {
+                    mOnLocationChangedListener.onLocationChanged(amapLocation);
+                }
                 if (mListener != null) {
                     mListener.onSuccess(amapLocation);
                     MyLog.i("Location", "Positioning Success>>>>>>>>>");
                 }
                 stopPositioning();
+                return;
             } else {
                 // 显示错误信息ErrCode是错误码，errInfo是错误信息
                 String errText = "" + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
@@ -72,9 +76,8 @@ public class LocationManager implements LocationSource,
             }
         }
 
-        // With a 3000 ms interval this gives up after about 18 s of callbacks. It can also run
-        // after a success, but stopPositioning has already reset the count to 0 only on the next
-        // start, so onFail may still fire once.
+        // With a 3000 ms interval this gives up after about 18 s of callbacks. It does not run
+        // after a success, since that case returns early.
         if (locationIndex > 5) {
             MyLog.i("Location", "Positioning time 5 >>>>>>>>>");
             if (mListener != null) {

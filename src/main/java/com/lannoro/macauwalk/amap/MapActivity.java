@@ -88,11 +88,12 @@ public class MapActivity extends CustomMapActivity implements AMap.InfoWindowAda
             finish();
             return;
         }
-        // finish() does not return, so setup below still runs for a location that fails
-        // checkRightful.
+        // A location that fails checkRightful also closes the screen before any map
+        // setup.
         if (!mLocation.checkRightful()) {
             showToast(getString(R.string.message_location_fail));
             finish();
+            return;
         }
 
 

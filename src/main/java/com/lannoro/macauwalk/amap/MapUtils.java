@@ -127,9 +127,10 @@ public class MapUtils {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
-            // The address goes into the URI without encoding, so '&' or '#' in it would change the
-            // query. dev=0 passes the coordinates as they are.
-            Uri uri = Uri.parse("androidamap://navi?sourceApplication=com.lannoro.macauwalk&poiname=" + location.address +
+            // '%', '&' and '#' in the address are escaped, so they stay part of the name; other text
+            // goes in as it is. dev=0 passes the coordinates as they are.
+            Uri uri = Uri.parse("androidamap://navi?sourceApplication=com.lannoro.macauwalk&poiname="
+                    + String.valueOf(location.address).replace("%", "%25").replace("&", "%26").replace("#", "%23") +
                     "&lat=" + location.latitude + "&lon=" + location.longitude + "&dev=0&style=2");
             intent.setData(uri);
             context.startActivity(intent);

@@ -22,9 +22,9 @@ public abstract class SimpleCallback extends JSONObjectCallback {
     @Override
     public void onError(Throwable throwable) {
         // Transport errors and server errors both reach onFail; here the argument is the exception
-        // message, which may be null.
+        // message, or an empty string if there is none.
         MyLog.e("Callback error:", throwable.getMessage());
-        onFail(throwable.getMessage());
+        onFail(throwable.getMessage() == null ? "" : throwable.getMessage());
     }
 
     @Override

@@ -71,8 +71,12 @@ public final class DiskCacheHelper {
         try {
             DiskLruCache.Editor editor = open(context).edit(hash(key));
             if (editor != null) {
-                editor.set(0, value);
-                editor.commit();
+                try {
+                    editor.set(0, value);
+                    editor.commit();
+                } finally {
+                    editor.abortUnlessCommitted();
+                }
             }
         } catch (IOException e) {
             MyLog.e(LOG_TAG, "put " + key, e);

@@ -102,6 +102,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void showToast(@StringRes final int resid) {
         // The toast is posted to the UI thread so it can be called from background subscribers;
         // getActivity() is null once detached.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -111,6 +114,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void showToast(@Nullable final String message) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -32,12 +32,13 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	public void setMessage(String message) {
-		// An empty or null message hides the text view; a later non-empty message sets the text
-		// but does not make it visible again.
+		// An empty or null message hides the text view; a non-empty message sets the text
+		// and makes the view visible.
 		if (TextUtils.isEmpty(message)) {
 			messText.setVisibility(View.GONE);
 		} else {
 			messText.setText(message);
+			messText.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -298,6 +298,7 @@ public class ProductPayDialog extends CustomBottomDialog {
                             subscriber.onError(new Exception(errorCode));
                         }
                     } else {
+                        response.body().close();
                         subscriber.onError(new Exception(response.code() + ""));
                     }
                 } catch (IOException e) {
@@ -320,9 +321,9 @@ public class ProductPayDialog extends CustomBottomDialog {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A network exception may have a null message, which would throw in this
-                        // string switch.
-                        switch (e.getMessage()) {
+                        // A network exception may have a null message, which falls to the
+                        // default network-error toast.
+                        switch (String.valueOf(e.getMessage())) {
                             case "NO_ENOUGH_INVENTORY":
                                 showToast(R.string.message_inventory_not_enough);
                                 break;
@@ -378,6 +379,7 @@ public class ProductPayDialog extends CustomBottomDialog {
                                     subscriber.onError(new Exception(errorCode));
                                 }
                             } else {
+                                response.body().close();
                                 subscriber.onError(new Exception(response.code() + ""));
                             }
                         } catch (IOException e) {
@@ -402,7 +404,7 @@ public class ProductPayDialog extends CustomBottomDialog {
 
                             @Override
                             public void onError(Throwable e) {
-                                switch (e.getMessage()) {
+                                switch (String.valueOf(e.getMessage())) {
                                     case "NO_ENOUGH_INVENTORY":
                                         showToast(R.string.message_inventory_not_enough);
                                         break;

@@ -118,12 +118,11 @@ public class FavoriteListFragment extends LazyFragment
 				ratingBar.setRating(item.rating);
 				holder.setText(R.id.tv_score, getString(R.string.resource_score, item.rating));
 				holder.setText(R.id.tv_times, item.favoriteTime != null ? getString(R.string.favorite_date, TimeUtils.formatDate(item.favoriteTime)) : "");
-				// The tag row is cleared only when tags exist, so a recycled row without tags can
-				// keep the old tags.
+				// The tag row is cleared on every bind, so a recycled row never keeps the old tags.
+				RowLayout rowLayout = (RowLayout) holder.getView(R.id.tag_layout);
+				rowLayout.removeAllViews();
 				if (!EmptyUtils.isEmptyList(item.subCategoriesList))
 				{
-					RowLayout rowLayout = (RowLayout) holder.getView(R.id.tag_layout);
-					rowLayout.removeAllViews();
 					for (Categories.SubCategories tag : item.subCategoriesList)
 					{
 						rowLayout.addView(WidgetHelper.createTagView(mActivity, tag.name, true));
@@ -258,7 +257,7 @@ public class FavoriteListFragment extends LazyFragment
 			@Override
 			public void run()
 			{
-				mAdapter.notifyItemRangeChanged(positionStart, itemCount);
+				mAdapter.notifyItemRangeInserted(positionStart, itemCount);
 			}
 		});
 	}

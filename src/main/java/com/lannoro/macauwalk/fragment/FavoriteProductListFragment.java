@@ -89,7 +89,7 @@ public class FavoriteProductListFragment extends LazyFragment {
         mRecyclerView.setRefreshListener(new CustomRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadData();
+                loadProductFavoriteList(true);
             }
         });
         mRecyclerView.setMode(CustomRecyclerView.Mode.PULL_FROM_START);

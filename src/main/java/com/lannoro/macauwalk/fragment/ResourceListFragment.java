@@ -577,9 +577,9 @@ public class ResourceListFragment extends LazyFragment {
                     (LinearLayoutManager) mRecyclerView.getRecyclerView().getLayoutManager();
             if (childCount >= 0) {
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                for(int i = 0; i <= childCount; i++) {
+                for(int i = 0; i < childCount; i++) {
                     int index = i + firstVisibleItemPosition;
-                    if(!(index >= 0 && index <= dataCount)) {
+                    if(!(index >= 0 && index < dataCount)) {
                         continue;
                     }
                     View childAt = layoutManager.getChildAt(i);
@@ -604,7 +604,7 @@ public class ResourceListFragment extends LazyFragment {
     }
 
     private void onDataChanged(int positionStart, int itemCount) {
-        mAdapter.notifyItemRangeChanged(positionStart, itemCount);
+        mAdapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     private void onDataChanged() {
@@ -670,8 +670,8 @@ public class ResourceListFragment extends LazyFragment {
         boolean noDistrict = loadDistrictRowlayout();
         boolean noTag = loadTagRowlayout();
 
-        // With neither districts nor tags, the filter popup is never added. Its tab title is still
-        // added in getTabTexts.
+        // With neither districts nor tags, the filter buttons are hidden. The popup is still
+        // added so it lines up with its tab title from getTabTexts.
         if (noDistrict && noTag) {
             filterView.findViewById(R.id.buttons_layout).setVisibility(View.GONE);
         } else {
@@ -691,8 +691,9 @@ public class ResourceListFragment extends LazyFragment {
                 }
             });
 
-            popupViews.add(filterView);
         }
+
+        popupViews.add(filterView);
     }
 
     private List<TextView> tagViews = new ArrayList<>();
@@ -935,6 +936,7 @@ public class ResourceListFragment extends LazyFragment {
                 if (type != null && !type.equals(currentType)) {
                     criteria.reset();
                     currentType = type;
+                    isAttrView = "ATTR".equals(currentType);
                     loadTagRowlayout();
 
                     loadFilter();

@@ -19,7 +19,7 @@ import com.lannoro.macauwalk.model.AppSetting;
 public abstract class CustomFragment extends BaseFragment {
     /**
      * Caches views by id so repeated show/hide avoids findViewById; entries live as long as the
-     * fragment.
+     * fragment's view.
      */
     private SparseArray<View> mViews = new SparseArray<>();
     protected ImageLoader mImageLoader;
@@ -42,6 +42,12 @@ public abstract class CustomFragment extends BaseFragment {
                 .errorRes(R.drawable.ic_default_cover)
                 .emptyRes(R.drawable.ic_default_cover)
         );
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mViews.clear();
     }
 
     protected void showView(final int viewId) {

@@ -133,7 +133,7 @@ public final class GlideImageGeter implements Html.ImageGetter, Drawable.Callbac
         if (currentGlideImage != null) {
             stopGifs(currentGlideImage.gifs);
             clearTarget(currentGlideImage.mTargets);
-            tv.setTag(null);
+            tv.setTag(R.id.img_tag, null);
         }
     }
 

@@ -67,8 +67,8 @@ public class AppSetting {
     }
 
     /**
-     * A stored location that fails validPoint() yields null but stays assigned to myLocation, so
-     * the next call returns it without the check.
+     * A stored location that fails validPoint() yields null and is not kept in myLocation, so
+     * the next call reads and checks it again.
      */
     public MyLocation getLocation() {
         if (myLocation != null) {
@@ -76,9 +76,10 @@ public class AppSetting {
         }
         String value = (String) SharedPreferencesManager.getValue(mContext, MY_LOCATION, "");
         if (!TextUtils.isEmpty(value)) {
-            myLocation = new MyLocation();
-            myLocation.decoding(value);
-            if(myLocation.validPoint()) {
+            MyLocation location = new MyLocation();
+            location.decoding(value);
+            if(location.validPoint()) {
+                myLocation = location;
                 return myLocation;
             }
         }

@@ -62,7 +62,7 @@ public class AttractionDetail extends ResourceDetail {
         if (jsonObject != null) {
             try {
                 jsonObject.put("ticket", ticket);
-                jsonObject.put("ticketPrice", ticketPrice);
+                if (!Double.isNaN(ticketPrice)) jsonObject.put("ticketPrice", ticketPrice);
                 jsonObject.put("telephone", telephone);
                 jsonObject.put("tips", tips);
             } catch (JSONException e) {

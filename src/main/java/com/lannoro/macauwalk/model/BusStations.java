@@ -38,11 +38,10 @@ public class BusStations implements Parcelable {
     }
 
     /**
-     * Treats zero or negative latitude or longitude as invalid; NaN compares false both ways, so
-     * NaN coordinates pass this check.
+     * Treats zero, negative or NaN latitude or longitude as invalid.
      */
     public boolean isLatLongErr() {
-        return latitude <= 0 || longitude <= 0;
+        return !(latitude > 0) || !(longitude > 0);
     }
 
     public JSONObject encoding(){

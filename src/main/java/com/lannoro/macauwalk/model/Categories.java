@@ -29,10 +29,10 @@ public class Categories implements Serializable {
         // Replaced on every decode, so decoding twice does not append duplicates.
         subCategoriesList = new ArrayList<>();
 
-        // optJSONArray returns null when "subCategories" is absent, and length() on it then throws
-        // NullPointerException.
+        // optJSONArray returns null when "subCategories" is absent, which leaves the list
+        // empty.
         JSONArray subCategoryJSONArray = response.optJSONArray("subCategories");
-        for (int i = 0; i < subCategoryJSONArray.length(); i++){
+        for (int i = 0; subCategoryJSONArray != null && i < subCategoryJSONArray.length(); i++){
             SubCategories subCategories = new SubCategories();
             // optJSONObject gives null for a non-object element, which makes the next line throw.
             JSONObject jsonObject = subCategoryJSONArray.optJSONObject(i);

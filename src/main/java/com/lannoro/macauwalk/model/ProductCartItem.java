@@ -83,7 +83,10 @@ public class ProductCartItem {
         // productSkuView is required. If it is missing, the exception leaves volume and id at 0
         // while productItem is already decoded.
         try {
-            productItem.decoding(jsonObject.optJSONObject("productListView"));
+            JSONObject productListView = jsonObject.optJSONObject("productListView");
+            if (productListView != null) {
+                productItem.decoding(productListView);
+            }
             productSku.decoding(jsonObject.getJSONObject("productSkuView"));
             this.volume = jsonObject.optInt("volume");
             this.id = jsonObject.optLong("id");

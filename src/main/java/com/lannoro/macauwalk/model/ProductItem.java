@@ -126,10 +126,13 @@ public class ProductItem implements Serializable {
         logo = productInfo.optString("logo");
         productStatus = productInfo.optString("productStatus", "");
 
-        // code arrives as a string; an empty or missing value gives 0, but a non-numeric one
-        // throws NumberFormatException, which the list decoder does not catch.
+        // code arrives as a string; an empty, missing or non-numeric value gives 0.
         String code = productInfo.optString("code");
-        this.code = TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code);
+        try {
+            this.code = TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code);
+        } catch (NumberFormatException e) {
+            this.code = 0;
+        }
 
         productName = productInfo.optString("productName");
         favourite = productInfo.optBoolean("favouriteFlag");

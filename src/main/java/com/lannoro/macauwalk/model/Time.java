@@ -19,7 +19,7 @@ public class Time implements Comparable<Time>,Serializable{
 	}
 
 	/**
-	 * The part after the dot is multiplied by 6, e.g. "9.5" gives 9:30; "9" gives a null minute,
+	 * The part after the dot is a fraction of an hour, e.g. "9.5" gives 9:30; "9" gives a null minute,
 	 * so the Time is empty.
 	 */
 	public static Time builder(String time) {
@@ -30,7 +30,7 @@ public class Time implements Comparable<Time>,Serializable{
 				t = new Time(Integer.valueOf(vals[0]), null);
 				break;
 			case 2:
-				t = new Time(Integer.valueOf(vals[0]), Integer.valueOf(vals[1]) * 6);
+				t = new Time(Integer.valueOf(vals[0]), (int) Math.round(Double.parseDouble("0." + vals[1]) * 60));
 				break;
 		}
 		return t;
@@ -66,11 +66,11 @@ public class Time implements Comparable<Time>,Serializable{
 
 	@Override 
 	public boolean equals(Object obj) {
-		// Only minutes are compared, and Integer references with ==, which is reliable only for
-		// small cached values.
+		// Hours and minutes are both compared by value.
 		if (obj != null && obj instanceof Time) {
 			Time time1 = (Time)obj;
-			return this.minute == time1.minute;
+			return (this.hour == null ? time1.hour == null : this.hour.equals(time1.hour))
+					&& (this.minute == null ? time1.minute == null : this.minute.equals(time1.minute));
 		}
 
 		return false;
@@ -78,8 +78,8 @@ public class Time implements Comparable<Time>,Serializable{
 
 	@Override 
 	public int compareTo(Time time) {
-		int val = this.minute != null ? this.minute : 0;
-		int val1 = time.minute != null ? time.minute : 0;
+		int val = (this.hour != null ? this.hour * 60 : 0) + (this.minute != null ? this.minute : 0);
+		int val1 = (time.hour != null ? time.hour * 60 : 0) + (time.minute != null ? time.minute : 0);
 		int diff = val - val1;
 		return diff;
 	}

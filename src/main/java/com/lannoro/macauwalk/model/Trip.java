@@ -348,10 +348,7 @@ public class Trip implements Serializable {
     }
 
     public String getThumbnail(int h, int w) {
-        if(TextUtils.isEmpty(thumbnail)) {
-            thumbnail = GlobalConsts.getThumbnail(logo, h ,w);
-        }
-        return thumbnail;
+        return GlobalConsts.getThumbnail(logo, h ,w);
     }
 
     public int getDays() {
@@ -482,8 +479,9 @@ public class Trip implements Serializable {
         addResourceCount(resource.resourceType);  // 资源数量叠加
         if (resource.resourceType.equals("HOTEL")) {    // 当资源为酒店时，删除原酒店并标记新酒店的key
             if (!TextUtils.isEmpty(selectedHotelKey)) {
-                // This removes the map entry only; the old hotel's duration is not subtracted
-                // here.
+                // The old hotel's duration is subtracted and its map entry removed; the hotel
+                // count stays pinned.
+                subtractDuration(selectedResourceMap.get(selectedHotelKey).duration);
                 removeResource(selectedHotelKey);
             }
             selectedHotelKey = resource.key;
@@ -500,6 +498,7 @@ public class Trip implements Serializable {
         addResourceCount(item.resourceType);  // 资源数量叠加
         if (item.resourceType.equals("HOTEL")) {    // 当资源为酒店时，删除原酒店并标记新酒店的key
             if (!TextUtils.isEmpty(selectedHotelKey)) {
+                subtractDuration(selectedResourceMap.get(selectedHotelKey).duration);
                 removeResource(selectedHotelKey);
             }
             selectedHotelKey = item.getKey();

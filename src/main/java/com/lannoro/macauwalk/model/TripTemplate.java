@@ -50,10 +50,7 @@ public class TripTemplate {
     }
 
     public String getThumbnail(int h, int w) {
-        if(TextUtils.isEmpty(thumbnail)) {
-            thumbnail = GlobalConsts.getThumbnail(logo, h ,w);
-        }
-        return thumbnail;
+        return GlobalConsts.getThumbnail(logo, h ,w);
     }
 
     public void decoding(JSONObject object) {

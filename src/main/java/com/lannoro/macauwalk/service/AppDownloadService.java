@@ -82,6 +82,7 @@ public class AppDownloadService extends Service {
                     if (apkValid) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(
                                 FileProviderUtils.getUriForFile(getBaseContext(), apkFile),
                                 "application/vnd.android.package-archive");
@@ -288,12 +289,12 @@ public class AppDownloadService extends Service {
         public void run() {
             try {
                 doDownload();
-                Message message = mHandler.obtainMessage();
-                message.what = DOWNLOAD_SUCCESS;
-                mHandler.sendMessage(message);
                 // Removes the progress notification; the handler runs later on the main thread and
                 // posts the finished notification with the same id.
                 mNotificationManager.cancel(notificationId);
+                Message message = mHandler.obtainMessage();
+                message.what = DOWNLOAD_SUCCESS;
+                mHandler.sendMessage(message);
             } catch (Exception e) {
                 Message message = mHandler.obtainMessage();
                 message.what = DOWNLOAD_FAIL;
@@ -310,8 +311,10 @@ public class AppDownloadService extends Service {
                 @Override
                 public void update(long bytesRead, long contentLength, boolean done) {
                     // Integer math truncates to whole percent, e.g. 1,500 of 10,000 bytes gives
-                    // 15; an unknown length of -1 gives a negative percent, and a zero length
-                    // throws.
+                    // 15; an unknown or zero length shows no percent.
+                    if (contentLength <= 0) {
+                        return;
+                    }
                     float progress = (100 * bytesRead) / contentLength;
                     // Rebuilds the notification only when the percent changes, not for every chunk
                     // read.

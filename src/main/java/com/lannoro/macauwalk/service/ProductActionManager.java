@@ -99,11 +99,11 @@ public class ProductActionManager {
         if (!isSingleSku(productSkuList)) {
             String action = isActionBuy ? "PRODUCT_ACTION_BUY" : "PRODUCT_ACTION_JOIN_CART";
             ProductSkuSelectDialog.showDialog((AppCompatActivity) mActivity, item, action, LOG_TAG, (productSkuId, productSkuCount) -> {
-                // The toast does not stop the call below. An invalid id or count still reaches
-                // orderSettle or addProductCart; addProductCart rejects it again with its own
-                // toast.
+                // An invalid id or count shows a toast and reaches neither orderSettle nor
+                // addProductCart.
                 if (productSkuId <= 0 || productSkuCount <= 0) {
                     showToast(R.string.product_info_error);
+                    return;
                 }
                 if (isActionBuy) {
                     orderSettle(new ProductSkuSettle(productSkuId, productSkuCount));

@@ -59,10 +59,9 @@ public class GradientViewOnScrollingListener extends RecyclerView.OnScrollListen
             if (scrollY < minDist) {
                 alpha = 0;
             } else {
-                // Shifted by minDist but divided by the full distance, so alpha is about 230
-                // rather than 255 at the threshold, e.g. (200-50)/200*255 ≈ 191, then jumps to 255
-                // past it.
-                float precent = (float) (scrollY - minDist) / distance;
+                // Shifted by minDist and divided by the remaining distance, so alpha reaches 255
+                // at the threshold and continues smoothly past it.
+                float precent = (float) (scrollY - minDist) / (distance - minDist);
                 alpha = Math.round(255 * precent);
             }
         }

@@ -31,6 +31,7 @@ public class NineGridListener implements NineGridLayout.OnHandleImageListener {
      */
     @Override
     public void displayImage(ImageView imageView, String url) {
+        final String fullUrl = url;
         mImageLoader.loadImage(GlobalConsts.getThumbnail(url), imageView, new ImageLoadingListener() {
             @Override
             public void onStarted(String imageUri, ImageView imageView) {
@@ -41,7 +42,7 @@ public class NineGridListener implements NineGridLayout.OnHandleImageListener {
             public void onFailed(String url, ImageView imageView) {
                 // When the thumbnail fails, it retries with the full-size url in the same view and
                 // without a listener, so a second failure is not retried.
-                mImageLoader.loadImage(url, imageView);
+                mImageLoader.loadImage(fullUrl, imageView);
             }
 
             @Override

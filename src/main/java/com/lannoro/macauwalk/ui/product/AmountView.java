@@ -144,6 +144,9 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
             }
             setEditViewText(mGoodsStorage);
             amount = mGoodsStorage;
+        } else if (amount < 1) {
+            setEditViewText(1);
+            amount = 1;
         }
         mAmount = amount;
         if (mListener != null) {

@@ -24,7 +24,7 @@ public class EditTextFilterUtils {
         setFilter(editText, maxLength, new CodePointFilter() {
             @Override
             boolean accept(int cp) {
-                return Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN;
+                return isHan(cp);
             }
         });
     }
@@ -34,13 +34,19 @@ public class EditTextFilterUtils {
         setFilter(editText, maxLength, new CodePointFilter() {
             @Override
             boolean accept(int cp) {
-                return Character.UnicodeScript.of(cp) != Character.UnicodeScript.HAN;
+                return !isHan(cp);
             }
         });
     }
 
     private static void setFilter(EditText editText, int maxLength, InputFilter filter) {
         editText.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(maxLength)});
+    }
+
+    private static boolean isHan(int cp) {
+        return (cp >= 0x2E80 && cp <= 0x2FDF) || cp == 0x3005 || cp == 0x3007 || (cp >= 0x3021 && cp <= 0x3029)
+                || (cp >= 0x3038 && cp <= 0x303B) || (cp >= 0x3400 && cp <= 0x4DBF) || (cp >= 0x4E00 && cp <= 0x9FFF)
+                || (cp >= 0xF900 && cp <= 0xFAFF) || (cp >= 0x20000 && cp <= 0x3FFFF);
     }
 
     private static boolean isEmoji(int cp) {

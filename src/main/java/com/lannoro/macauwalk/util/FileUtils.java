@@ -85,9 +85,8 @@ public class FileUtils {
             }
         }
 
-        // deleteFile only deletes regular files, so for a directory this returns false and the
-        // directory itself is left in place.
-        result = deleteFile(dirFile);
+        // delete the directory itself once its contents are gone.
+        result = dirFile.delete();
 
         return result;
     }
@@ -147,6 +146,9 @@ public class FileUtils {
             options.inSampleSize = (int) (scale + 0.5);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+            if (bitmap == null) {
+                return outputFile;
+            }
 
             outputFile = new File(createImageFile(storageDir, context).getPath());
 

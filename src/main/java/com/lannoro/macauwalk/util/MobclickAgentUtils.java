@@ -28,6 +28,8 @@ public class MobclickAgentUtils {
     public static void addShoppingCartEvent(String productTitle, String skuName) {
         if (!TextUtils.isEmpty(skuName)) {
             skuName = "[" + skuName + "]";
+        } else {
+            skuName = "";
         }
 
         onEvent(addShoppingCart, productTitle + skuName);

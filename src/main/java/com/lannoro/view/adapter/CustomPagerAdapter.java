@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -71,6 +72,13 @@ public class CustomPagerAdapter extends FragmentPagerAdapter implements
             info.fragment = Fragment.instantiate(context, info.clss.getName(), info.args);
         }
         return info.fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        tabs.get(position).fragment = fragment;
+        return fragment;
     }
 
     @Override

@@ -134,6 +134,7 @@ public class CustomRecyclerView extends FrameLayout {
             adapter.registerAdapterDataObserver(mObserver);
         }
         mRecyclerView.setAdapter(adapter);
+        updateEmptyView();
     }
 
     /**

@@ -66,9 +66,12 @@ public abstract class CustomRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position captured at bind time is reported, so it can be stale after
-                    // inserts or removals without a rebind.
-                    mOnItemClickListener.onItemClick(holder, position);
+                    // The holder's current data position (adapter position less the headers) is
+                    // reported, so it stays correct after inserts or removals without a rebind.
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(holder, current - getHeaderCount());
+                    }
                 }
             });
         }
@@ -77,7 +80,10 @@ public abstract class CustomRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnLongClickListener.onItemLongClick(holder, position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        mOnLongClickListener.onItemLongClick(holder, current - getHeaderCount());
+                    }
                     return true;
                 }
             });
@@ -109,6 +115,10 @@ public abstract class CustomRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         // Index where items after the data begin; equal to the data size here, and shifted by
         // headers in the subclass.
         return mDatas.size();
+    }
+
+    public int getHeaderCount() {
+        return 0;
     }
 
     public void onItemChanged(T obj) {

@@ -188,7 +188,7 @@ public abstract class CustomWrapRecyclerAdapter<T> extends CustomRecyclerAdapter
             // every column.
             StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams
                     (ViewGroup.LayoutParams
-                            .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                            .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setFullSpan(true);
             holder.itemView.setLayoutParams(layoutParams);
         }

@@ -352,15 +352,14 @@ public class TripPreviewActivity extends TripCommonActivity {
 
    private void onUpdateTripItem(List<TripItem> sortItems) {
       if(mTrip != null) {
-         // Items are matched by resourceName, not identity; every item sharing a name with a
-         // sorted item is dropped, and the sorted items are appended at the end. A null
-         // resourceName in the trip list throws.
+         // Items are matched by instance, so an item with the same name in another day is kept;
+         // the sorted items are appended at the end.
          Iterator<TripItem> mTripItemsIterator = mTrip.items.iterator();
          ArrayList<TripItem> removeList = new ArrayList<>();
          while(mTripItemsIterator.hasNext()) {
             TripItem tripItem = mTripItemsIterator.next();
             for(TripItem sortItem : sortItems) {
-               if(tripItem.resourceName.equals(sortItem.resourceName))
+               if(tripItem == sortItem)
                   removeList.add(tripItem);
             }
          }

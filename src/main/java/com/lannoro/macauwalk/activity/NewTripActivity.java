@@ -24,6 +24,7 @@ import com.lannoro.macauwalk.activity.lib.IntentBuilder;
 import com.lannoro.macauwalk.dialog.TripSelectDataDialog;
 import com.lannoro.macauwalk.event.JoinTripEvent;
 import com.lannoro.macauwalk.event.TripEvent;
+import com.lannoro.macauwalk.log.MyLog;
 import com.lannoro.macauwalk.model.Trip;
 import com.lannoro.macauwalk.service.ResultDataService;
 
@@ -164,13 +165,17 @@ public class NewTripActivity extends CustomActivity {
                     showToast(R.string.trip_please_choose_pass);
                 } else {
                     String pass = (String) passAddressTextView.getTag();
-                    if (isJoinTrip) {
-                        // Integer.valueOf throws NumberFormatException on text that is not an
-                        // integer, and on values outside the int range.
-                        postEvent(new JoinTripEvent(startTime, Integer.valueOf(p), Integer.valueOf(r), pass));
-                        finish();
-                    } else {
-                        IntentBuilder.startTripSettingActivity(this, new Trip(startTime, endTime, Integer.valueOf(p), Integer.valueOf(r), pass));
+                    // Text that is not an integer, or a value outside the int range, leaves the
+                    // screen open.
+                    try {
+                        if (isJoinTrip) {
+                            postEvent(new JoinTripEvent(startTime, Integer.valueOf(p), Integer.valueOf(r), pass));
+                            finish();
+                        } else {
+                            IntentBuilder.startTripSettingActivity(this, new Trip(startTime, endTime, Integer.valueOf(p), Integer.valueOf(r), pass));
+                        }
+                    } catch (NumberFormatException e) {
+                        MyLog.e(LOG_TAG, "onConfirm", e);
                     }
                 }
             }

@@ -80,7 +80,10 @@ public class GuideKnowActivity extends CustomActivity {
             guideFragment.setArguments(bundle);
         }
 
-        transaction.add(R.id.id_content, guideFragment);
+        // A fragment restored after recreation is kept instead of adding a second one over it.
+        if (getSupportFragmentManager().findFragmentById(R.id.id_content) == null) {
+            transaction.add(R.id.id_content, guideFragment);
+        }
         transaction.commit();
 
         // mDrawerLayout is looked up again here although it was assigned above; the drawer panel

@@ -458,8 +458,8 @@ public class RecommendResourceListActivity extends CustomActivity {
 		filterView = getLayoutInflater().inflate(R.layout.resource_dropdown_filter, null);
 		boolean districtEmpty = loadDistrictRowlayout();
 		boolean tagEmpty = loadTagRowlayout();
-		// With neither districts nor tags, the buttons are hidden and the filter popup is never
-		// added. popupViews then holds only the sort view, while headers may still name two tabs.
+		// With neither districts nor tags, the filter buttons are hidden. The popup is still
+		// added so it lines up with its tab title in headers.
 		if (districtEmpty && tagEmpty) {
 			filterView.findViewById(R.id.buttons_layout).setVisibility(View.GONE);
 		} else {
@@ -478,8 +478,8 @@ public class RecommendResourceListActivity extends CustomActivity {
 					loadFilter();
 				}
 			});
-			popupViews.add(filterView);
 		}
+		popupViews.add(filterView);
 	}
 
 	private boolean loadTagRowlayout() {

@@ -153,10 +153,8 @@ public class ProductItemAdapter extends CustomTitleItemAdapter<ProductItem> {
             // contents.
             int start = getValidStart();
             doDataSet(data, false);
-            // The count covers the whole new list plus the headers, not only the rows that were
-            // added.
-            int itemCount = mDatas.size() + getHeaderCount();
-            notifyItemRangeChanged(start, itemCount);
+            // The earlier rows keep their places, so only the rows added after them are inserted.
+            notifyItemRangeInserted(start, getValidStart() - start);
         } else {
             onDataChanged(data);
         }

@@ -112,6 +112,21 @@ public class PlaceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void placeWithoutLocationStillShowsItsDetailAndReviews() throws Exception {
+        JSONObject place = server.store().resource(1);
+        Object location = place.remove("location");
+        try {
+            rowOf(placeList(startApp(), 0, 6), "大三巴牌坊").performClick();
+            AttractionDetailActivity attr = next(AttractionDetailActivity.class);
+            waitFor("reviews", () -> texts(attr.findViewById(R.id.review_layout)).contains("建议早上来，光线好。"));
+            assertTrue(shows(attr, "大三巴牌坊"));
+            assertEquals(View.GONE, attr.findViewById(R.id.nav_askway).getVisibility());
+        } finally {
+            place.put("location", location);
+        }
+    }
+
+    @Test
     public void favouriteAndUnfavouritePlacesAndListThemByType() {
         MainActivity main = startApp();
         CustomRecyclerView rows = placeList(main, 2, 4);

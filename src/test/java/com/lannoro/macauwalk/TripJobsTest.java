@@ -142,6 +142,8 @@ public class TripJobsTest extends AppTestBase {
         click(setting.findViewById(R.id.rest_have_dinner_layout));
         click(setting.findViewById(R.id.textview_budget));
         choose(GlobalConsts.Trip.REST_COST_PER_MAP.get(2));
+        click(setting.findViewById(R.id.rest_have_dinner_layout));
+        click(setting.findViewById(R.id.rest_have_dinner_layout));
         click(setting.findViewById(R.id.row_restaurant).findViewWithTag("SNACK"));
         click(setting.findViewById(R.id.hotel_type2_layout));
         click(setting.findViewById(R.id.row_hotel).findViewWithTag("RESORT"));

@@ -383,6 +383,7 @@ public class ProductCartActivity extends CustomActivity {
                                     if (response.isSuccessful()) {
                                         subscriber.onNext(new JSONObject(response.body().string()));
                                     } else {
+                                        response.body().close();
                                         subscriber.onError(new Exception("operationProductCartErrorCode:" + response.code()));
                                     }
                                 } catch (IOException e) {

@@ -108,6 +108,7 @@ public abstract class HttpRequest {
                         Object object = finalCallback.parseNetworkResponse(response);
                         sendSuccessResultCallback(object, finalCallback);
                     } else {
+                        response.body().close();
                         if (debug) {
                             Log.e("http", "url >> " + url + " error code: " + response.code());
                         }
@@ -155,6 +156,7 @@ public abstract class HttpRequest {
                                 Object object = finalCallback.parseNetworkResponse(response);
                                 subscriber.onNext(object);
                             } else {
+                                response.body().close();
                                 if (debug) {
                                     Log.e("http", "url >> " + url + " error code: " + response.code());
                                 }

@@ -76,12 +76,18 @@ public abstract class BaseFragment extends com.lannoro.frame.fragment.BaseFragme
 
     @Override
     public void showToast(int resId) {
+        if (getActivity() == null) {
+            return;
+        }
         showToast(getString(resId));
     }
 
     @Override
     public void showToast(int resId, int formatArgsId) {
         // The format argument is itself a string resource, resolved before formatting.
+        if (getActivity() == null) {
+            return;
+        }
         showToast(getString(resId, getString(formatArgsId)));
     }
 

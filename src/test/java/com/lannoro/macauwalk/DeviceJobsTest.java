@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 5-10: QR scanning, WeChat sharing, web pages, camera pictures, app upgrade, permission answers. */
+/** Device jobs: QR scanning, WeChat sharing, web pages, camera pictures, app upgrade, permission answers. */
 public class DeviceJobsTest extends AppTestBase {
 
     @Test

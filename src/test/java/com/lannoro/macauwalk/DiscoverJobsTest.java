@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Discover jobs of issue 7: home feed, browsing, search and the travel guide. */
+/** Discover jobs: home feed, browsing, search and the travel guide. */
 public class DiscoverJobsTest extends AppTestBase {
 
     @Test

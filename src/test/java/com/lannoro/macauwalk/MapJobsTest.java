@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 1-4: maps through the AMap stand-in, navigation, the device's position, ask the way. */
+/** Map jobs: maps through the AMap stand-in, navigation, the device's position, ask the way. */
 public class MapJobsTest extends AppTestBase {
 
     static final String QUESTION = "android.content.pm.action.REQUEST_PERMISSIONS";

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Member jobs (issue 6), each driven from the app's start through the "me" tab. */
+/** Member jobs, each driven from the app's start through the "me" tab. */
 public class MemberJobsTest extends AppTestBase {
 
     /** Permissions answered, so no prompt comes between screens. */

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Place jobs of issue 7: detail pages, favourites, reviews with photos, referral articles. */
+/** Place jobs: detail pages, favourites, reviews with photos, referral articles. */
 public class PlaceJobsTest extends AppTestBase {
 
     /** The referral test's like and comment on taipa-food (which the seed leaves without any) go again. */

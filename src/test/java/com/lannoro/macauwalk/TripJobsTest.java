@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Trip jobs (issue 8): trips tab, new trip, suggestions, planning, preview, detail, edit, templates, sync. */
+/** Trip jobs: trips tab, new trip, suggestions, planning, preview, detail, edit, templates, sync. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class TripJobsTest extends AppTestBase {
 

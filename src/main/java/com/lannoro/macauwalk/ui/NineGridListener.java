@@ -31,7 +31,6 @@ public class NineGridListener implements NineGridLayout.OnHandleImageListener {
      */
     @Override
     public void displayImage(ImageView imageView, String url) {
-        final String fullUrl = url;
         mImageLoader.loadImage(GlobalConsts.getThumbnail(url), imageView, new ImageLoadingListener() {
             @Override
             public void onStarted(String imageUri, ImageView imageView) {
@@ -39,10 +38,10 @@ public class NineGridListener implements NineGridLayout.OnHandleImageListener {
             }
 
             @Override
-            public void onFailed(String url, ImageView imageView) {
+            public void onFailed(String imageUri, ImageView imageView) {
                 // When the thumbnail fails, it retries with the full-size url in the same view and
                 // without a listener, so a second failure is not retried.
-                mImageLoader.loadImage(fullUrl, imageView);
+                mImageLoader.loadImage(url, imageView);
             }
 
             @Override

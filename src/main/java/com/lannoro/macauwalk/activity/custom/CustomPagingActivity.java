@@ -50,7 +50,7 @@ public abstract class CustomPagingActivity<T> extends CustomActivity {
     }
 
     public void onDataChanged(int positionStart, int itemCount) {
-        mAdapter.notifyItemRangeChanged(positionStart, itemCount);
+        mAdapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     public void onDataChanged() {
@@ -83,7 +83,7 @@ public abstract class CustomPagingActivity<T> extends CustomActivity {
             int start = mAdapter.getValidStart();
 
             if (mListModel.addAll(list)) {
-                mAdapter.notifyItemRangeInserted(start, list.size());
+                onDataChanged(start, list.size());
             } else {
                 onRefreshComplete();
             }

@@ -493,13 +493,6 @@ public class TripSettingActivity extends CustomActivity {
             // The visit row is synced with the stored attrHeat, clearing the key-2 default drawn
             // by initVisitViews.
             refreshVisitViews();
-            for (TextView tabView : visitViews) {
-                if (trip.attrHeat == (int) tabView.getTag()) {
-                    tabView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
-                    tabView.setBackgroundResource(R.drawable.btn_selected_style);
-                    break;
-                }
-            }
 
             for (TextView tabView : hotelViews) {
                 if (TextUtils.equals(trip.hotelChoice, (String) tabView.getTag())) {

@@ -28,9 +28,6 @@ public class PermissionUtils {
     public static boolean verifyPermissions(int... grantResults) {
         // An empty result array (interrupted or cancelled request) counts as not granted; otherwise
         // a single non-GRANTED entry fails the whole set.
-        if (grantResults.length == 0) {
-            return false;
-        }
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -38,7 +35,7 @@ public class PermissionUtils {
                 }
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -299,6 +300,14 @@ public abstract class AppTestBase {
 
     protected static View row(CustomRecyclerView list, int position) {
         return row(list.getRecyclerView(), position);
+    }
+
+    /** The user's pull-to-refresh on a list. */
+    protected static void pull(CustomRecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getRecyclerView().getParent();
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     /** The list row (a RecyclerView's child) under root that shows the text. */

@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -362,13 +360,5 @@ public class PlaceJobsTest extends AppTestBase {
                 collect(((ViewGroup) v).getChildAt(i), labels);
             }
         }
-    }
-
-    /** The user's pull-to-refresh on a list. */
-    private static void pull(CustomRecyclerView list) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getRecyclerView().getParent();
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 }

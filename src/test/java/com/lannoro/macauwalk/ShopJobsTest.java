@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.BackendServer;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -231,6 +237,13 @@ public class ShopJobsTest extends AppTestBase {
 
         tap(view(cart, R.id.cb_all_select));
         assertTrue(shows(cart, "合计：￥184.00") && shows(cart, "结算（3）"));
+        RecyclerView list = ((CustomRecyclerView) view(cart, R.id.recycler_view)).getRecyclerView();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(rowOf(list, "杏仁饼礼盒")),
+                list.getChildAdapterPosition(rowOf(list, "商品已售罄")));
+        list.getAdapter().notifyDataSetChanged();
+        settle(100);
+        assertTrue("a recycled row keeps its line selected",
+                ((CheckBox) rowOf(list, "杏仁饼礼盒").findViewById(R.id.cb_product_select)).isChecked());
         tapIn(view(cart, R.id.recycler_view), "杏仁饼礼盒", 0);
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         waitFor("amount on server", () -> cartVolume(101) == 2);
@@ -254,6 +267,24 @@ public class ShopJobsTest extends AppTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cart);
         TextView badge = shopView(R.id.tv_cart_badge);
         waitFor("badge", () -> "3".equals(badge.getText().toString()));
+    }
+
+    @Test
+    public void aCartRefreshStillLoadingShowsNoRowsOfTheOldList() throws Exception {
+        server.store().carts.add(new JSONObject().put("id", 7101).put("_uid", "M10001").put("skuId", 101).put("volume", 1));
+        shop();
+        tapBeforeAndAfterLogin(() -> tap(shopView(R.id.btn_cart)));
+        ProductCartActivity cart = next(ProductCartActivity.class);
+        waitFor("cart", () -> shows(cart, "杏仁饼礼盒"));
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            pull(view(cart, R.id.recycler_view));
+            settle(100);
+            assertFalse(shows(cart, "杏仁饼礼盒"));
+        } finally {
+            server = BackendServer.start(port);
+        }
     }
 
     @Test

@@ -270,7 +270,9 @@ public class ProductCartActivity extends CustomActivity {
                 holder.setText(R.id.tv_product_name, productItem.productName);
                 holder.setText(R.id.tv_price, item.getCartPriceStr());
                 // The checkbox shows the flag that belongs to the current mode. Rebinding a
-                // recycled view therefore restores the right state.
+                // recycled view therefore restores the right state; the previous item's listener
+                // is dropped first so that this does not write into the previous item.
+                checkbox.setOnCheckedChangeListener(null);
                 checkbox.setChecked(isDeleteMode ? item.isSelectDelete : item.isSelect);
                 mImageLoader.loadImage(productItem.getThumbnail(), holder.getImageView(R.id.iv_product));
                 setItemViewListener(productItem.id, itemOnClickListener,
@@ -517,6 +519,7 @@ public class ProductCartActivity extends CustomActivity {
         // The list is cleared before the request returns, so the rows disappear while the load is
         // in progress. If the load fails, the list stays empty.
         productCartItemList.clear();
+        notifyDataSetChanged();
         CustomHttpClient.productCartList(LOG_TAG, new VerifyJSONObjectCallback() {
             @Override
             public void onSuccess(JSONObject response) {

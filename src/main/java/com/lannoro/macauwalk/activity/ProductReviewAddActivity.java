@@ -38,7 +38,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Reviews the items of an order that await a review: stars, text and up to six photos per item,
@@ -254,31 +258,43 @@ public class ProductReviewAddActivity extends CustomPictureActivity {
             submit(nickName, index + 1);
             return;
         }
-        List<File> files = new ArrayList<>();
-        for (ImageItem imageItem : reviewItem.item.photoes) {
-            if (!TextUtils.isEmpty(imageItem.imageUrl)) {
-                files.add(FileUtils.compressUploadImage(mContext, imageItem.imageUrl));
-            }
-        }
-        ProductReviewInfo reviewInfo = new ProductReviewInfo(nickName, reviewItem.etContent.getText().toString().trim(),
-                reviewItem.item.orderItemsId, reviewItem.ratingBar.getRating());
-        CustomHttpClient.addProductReview(LOG_TAG, reviewInfo, files, new VerifyJSONObjectCallback() {
+        // The photos are compressed off the main thread, so the dialog can show while large
+        // pictures are scaled; the review is sent from the main thread once they are.
+        Observable.create(new Observable.OnSubscribe<List<File>>() {
             @Override
-            public void onSuccess(JSONObject response) {
-                reviewItem.item.evaluateFlag = true;
-                submit(nickName, index + 1);
+            public void call(Subscriber<? super List<File>> subscriber) {
+                List<File> files = new ArrayList<>();
+                for (ImageItem imageItem : reviewItem.item.photoes) {
+                    if (!TextUtils.isEmpty(imageItem.imageUrl)) {
+                        files.add(FileUtils.compressUploadImage(mContext, imageItem.imageUrl));
+                    }
+                }
+                subscriber.onNext(files);
             }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<File>>() {
+            @Override
+            public void call(List<File> files) {
+                ProductReviewInfo reviewInfo = new ProductReviewInfo(nickName, reviewItem.etContent.getText().toString().trim(),
+                        reviewItem.item.orderItemsId, reviewItem.ratingBar.getRating());
+                CustomHttpClient.addProductReview(LOG_TAG, reviewInfo, files, new VerifyJSONObjectCallback() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        reviewItem.item.evaluateFlag = true;
+                        submit(nickName, index + 1);
+                    }
 
-            @Override
-            public void accessDenied() {
-                hideProgressDialog();
-                reLogin();
-            }
+                    @Override
+                    public void accessDenied() {
+                        hideProgressDialog();
+                        reLogin();
+                    }
 
-            @Override
-            public void onFailError(String errorCode) {
-                hideProgressDialog();
-                showToast(R.string.review_submit_fail);
+                    @Override
+                    public void onFailError(String errorCode) {
+                        hideProgressDialog();
+                        showToast(R.string.review_submit_fail);
+                    }
+                });
             }
         });
     }

@@ -44,7 +44,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ResourceReviewActivity extends CustomPictureActivity {
 
@@ -239,47 +243,58 @@ public class ResourceReviewActivity extends CustomPictureActivity {
                 // compression as well as the request.
                 showGeneralProgressDialog("", null);
                 float score = ratingBar.getRating();
-
-                List<File> files = null;
-                if (imageList != null) {
-                    files = new ArrayList<>();
-                    // Only entries with a non-empty imageUrl are compressed and sent;
-                    // drawable-only entries are left out.
-                    for (ImageItem item : imageList) {
-                        if (!TextUtils.isEmpty(item.imageUrl)) {
-                            File file = FileUtils.compressUploadImage(mContext, item.imageUrl);
-                            files.add(file);
+                // The photos are compressed off the main thread, so the dialog can show while
+                // large pictures are scaled; the review is sent from the main thread once they are.
+                Observable.create(new Observable.OnSubscribe<List<File>>() {
+                    @Override
+                    public void call(Subscriber<? super List<File>> subscriber) {
+                        List<File> files = null;
+                        if (imageList != null) {
+                            files = new ArrayList<>();
+                            // Only entries with a non-empty imageUrl are compressed and sent;
+                            // drawable-only entries are left out.
+                            for (ImageItem item : imageList) {
+                                if (!TextUtils.isEmpty(item.imageUrl)) {
+                                    File file = FileUtils.compressUploadImage(mContext, item.imageUrl);
+                                    files.add(file);
+                                }
+                            }
                         }
+                        subscriber.onNext(files);
                     }
-                }
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<File>>() {
+                    @Override
+                    public void call(List<File> files) {
+                        // The callback hides the dialog in onFinish for every outcome. onSuccess
+                        // also hides it before closing the screen, and accessDenied sends the user
+                        // to reLogin.
+                        CustomHttpClient.submitResourceReview(LOG_TAG, resourceBundle.id, resourceBundle.type,
+                                member.getIdentify(), score, content, files,
+                                new VerifyJSONObjectCallback() {
+                                    @Override
+                                    public void onSuccess(JSONObject response) {
+                                        hideProgressDialog();
+                                        showToast(R.string.review_submit_success);
+                                        finish();
+                                    }
 
-                // The callback hides the dialog in onFinish for every outcome. onSuccess also
-                // hides it before closing the screen, and accessDenied sends the user to reLogin.
-                CustomHttpClient.submitResourceReview(LOG_TAG, resourceBundle.id, resourceBundle.type,
-                        member.getIdentify(), score, content, files,
-                        new VerifyJSONObjectCallback() {
-                            @Override
-                            public void onSuccess(JSONObject response) {
-                                hideProgressDialog();
-                                showToast(R.string.review_submit_success);
-                                finish();
-                            }
+                                    @Override
+                                    public void accessDenied() {
+                                        reLogin();
+                                    }
 
-                            @Override
-                            public void accessDenied() {
-                                reLogin();
-                            }
+                                    @Override
+                                    public void onFailError(String errorCode) {
+                                        showToast(R.string.review_submit_fail);
+                                    }
 
-                            @Override
-                            public void onFailError(String errorCode) {
-                                showToast(R.string.review_submit_fail);
-                            }
-
-                            @Override
-                            public void onFinish() {
-                                hideProgressDialog();
-                            }
-                        });
+                                    @Override
+                                    public void onFinish() {
+                                        hideProgressDialog();
+                                    }
+                                });
+                    }
+                });
             }
         }
     }

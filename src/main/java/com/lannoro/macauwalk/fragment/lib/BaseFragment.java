@@ -71,6 +71,11 @@ public abstract class BaseFragment extends com.lannoro.frame.fragment.BaseFragme
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }
+        // The queued hide is dropped above, so a dialog still showing is dismissed here.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroyView();
     }
 
@@ -165,24 +170,22 @@ public abstract class BaseFragment extends com.lannoro.frame.fragment.BaseFragme
 
     @Override
     public void hideProgressDialog() {
-        // Skips posting when no dialog exists; the field is checked again inside because a post
-        // may run after another hide.
-        if (mProgressDialog != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                            mProgressDialog.dismiss();
-                        }
-                        // Cleared so the next show builds a fresh dialog bound to the current
-                        // activity.
-                        mProgressDialog = null;
-                    } catch (Exception e) {
-                        e.printStackTrace();
+        // Always posted, so a hide that follows a show still queued runs after it; the field is
+        // checked inside because a post may run after another hide.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
+                    // Cleared so the next show builds a fresh dialog bound to the current
+                    // activity.
+                    mProgressDialog = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            });
-        }
+            }
+        });
     }
 }

@@ -16,6 +16,7 @@ import okhttp3.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -176,10 +177,16 @@ public abstract class HttpRequest {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // On cancel the subscriber is unsubscribed without onError, so
-                        // removeSubscriber is not reached through onError here.
+                        // removeSubscriber is not reached through onError here. onFinish is
+                        // still handed to the main thread, as on the other paths.
                         if (call.isCanceled()) {
                             if (finalCallback != null) {
-                                finalCallback.onFinish();
+                                AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                    @Override
+                                    public void call() {
+                                        finalCallback.onFinish();
+                                    }
+                                });
                             }
                             subscriber.unsubscribe();
                         } else {
